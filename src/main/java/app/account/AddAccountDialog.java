@@ -10,22 +10,22 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.vanniktech.emoji.EmojiEditText;
 
 import pw.jalderix.android.points_o_rama.R;
 
-public class AddAccountDialog extends androidx.fragment.app.c_2 {
+public class AddAccountDialog extends androidx.fragment.app.DialogFragment {
 
     ViewGroup rootView;
     EmojiEditText nameEditText;
     ImageView emojiButton;
     Button okButton;
-    com.vanniktech.emoji.e_2 emojiPopup;
+    com.vanniktech.emoji.EmojiPopup emojiPopup;
 
     private View createDialogView() {
-        View dialogView = View.inflate(B(), R.layout.dialog_add_account, null);
+        View dialogView = View.inflate(getContext(), R.layout.dialog_add_account, null);
 
         rootView = dialogView.findViewById(R.id.main_dialog_root_view);
         emojiButton = dialogView.findViewById(R.id.emoji_button_add_score);
@@ -34,19 +34,19 @@ public class AddAccountDialog extends androidx.fragment.app.c_2 {
 
         nameEditText.addTextChangedListener(new AccountNameTextWatcher());
         emojiButton.setOnClickListener(v -> {
-            emojiPopup.d();
+            emojiPopup.toggle();
         });
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ScoreAdder.addScore(nameEditText.getText().toString());
-                AddAccountDialog.this.P1();
+                AddAccountDialog.this.dismiss();
             }
         });
         dialogView.findViewById(R.id.button_cancel_add_account).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AddAccountDialog.this.P1();
+                AddAccountDialog.this.dismiss();
             }
         });
 
@@ -56,36 +56,36 @@ public class AddAccountDialog extends androidx.fragment.app.c_2 {
     }
 
     private void setupEmojiPopup() {
-        com.vanniktech.emoji.e_2.f_2 builder = com.vanniktech.emoji.e_2.f_2.b(rootView);
+        com.vanniktech.emoji.EmojiPopup.Builder builder = com.vanniktech.emoji.EmojiPopup.Builder.fromRootView(rootView);
         // Listen to emoji clicks
-        builder.c(v -> Log.d("AddAccountDialog", "Clicked on Backspace"));
-        builder.d((v, emoji) -> Log.d("AddAccountDialog", "Clicked on emoji"));
-        builder.f(() -> emojiButton.setImageResource(R.drawable.ic_keyboard));
-        builder.h(shown -> Log.d("AddAccountDialog", "Opened soft keyboard"));
-        builder.e(() -> emojiButton.setImageResource(R.drawable.emoji_google_category_smileysandpeople));
-        builder.g(() -> Log.d("AddAccountDialog", "Closed soft keyboard"));
+        builder.setOnEmojiBackspaceClickListener(v -> Log.d("AddAccountDialog", "Clicked on Backspace"));
+        builder.setOnEmojiClickListener((v, emoji) -> Log.d("AddAccountDialog", "Clicked on emoji"));
+        builder.setOnEmojiPopupShownListener(() -> emojiButton.setImageResource(R.drawable.ic_keyboard));
+        builder.setOnSoftKeyboardOpenListener(shown -> Log.d("AddAccountDialog", "Opened soft keyboard"));
+        builder.setOnEmojiPopupDismissListener(() -> emojiButton.setImageResource(R.drawable.emoji_google_category_smileysandpeople));
+        builder.setOnSoftKeyboardCloseListener(() -> Log.d("AddAccountDialog", "Closed soft keyboard"));
 
-        emojiPopup = builder.a(nameEditText);
+        emojiPopup = builder.build(nameEditText);
     }
 
-    public static void show(androidx.appcompat.app.c_2 activity) {
+    public static void show(androidx.appcompat.app.AppCompatActivity activity) {
         final AddAccountDialog newFragment = new AddAccountDialog();
-        newFragment.X1(activity.H(), "dialog_add_account");
+        newFragment.show(activity.getSupportFragmentManager(), "dialog_add_account");
     }
 
     @Override
-    public void S0() {
+    public void onStop() {
         if (emojiPopup != null) {
-            emojiPopup.a();
+            emojiPopup.dismiss();
         }
-        super.S0();
+        super.onStop();
     }
 
     @Override
-    public Dialog T1(Bundle savedInstanceState) {
-        b_2.a_2 builder = new b_2.a_2(B());
-        builder.r(createDialogView());
-        return builder.a();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setView(createDialogView());
+        return builder.create();
     }
 
     private class AccountNameTextWatcher implements TextWatcher {

@@ -3,7 +3,7 @@ package app.account;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.firebase.remoteconfig.e_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.Random;
 
@@ -16,15 +16,15 @@ public class AdsHelper {
     }
 
     public static boolean shouldShowAds(Context context) {
-        final e_2 remoteConfig = e_2.c();
-        final long UPDATES_TO_START_ADS = remoteConfig.e("UPDATES_TO_START_ADS");
+        final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        final long UPDATES_TO_START_ADS = remoteConfig.getLong("UPDATES_TO_START_ADS");
 
         if (isPurchased(context)) {
             return false;
         }
 
         Random random = new Random();
-        final int ADS_SHOW_CHANCE = (int) remoteConfig.e("ADS_SHOW_CHANCE");
+        final int ADS_SHOW_CHANCE = (int) remoteConfig.getLong("ADS_SHOW_CHANCE");
         if (ADS_SHOW_CHANCE < 1 || ADS_SHOW_CHANCE > 100) {
             return false;
         }

@@ -10,13 +10,13 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
-import c.d.b.c.j.f_2;
-import c.d.b.c.j.l_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.r0;
+import com.google.firebase.auth.UserProfileChangeRequest;
 import com.vanniktech.emoji.EmojiEditText;
 
 import java.util.Objects;
@@ -24,16 +24,16 @@ import java.util.Objects;
 import pw.jalderix.android.points_o_rama.R;
 import pw.jalderix.android.points_o_rama.model.UserDao;
 
-public class ChangeDisplayNameDialog extends androidx.fragment.app.c_2 {
+public class ChangeDisplayNameDialog extends androidx.fragment.app.DialogFragment {
 
     ViewGroup rootView;
     EmojiEditText nameEditText;
     ImageView emojiButton;
     Button okButton;
-    com.vanniktech.emoji.e_2 emojiPopup;
+    com.vanniktech.emoji.EmojiPopup emojiPopup;
 
     private View createDialogView() {
-        View dialogView = View.inflate(B(), R.layout.dialog_change_display_name, null);
+        View dialogView = View.inflate(getContext(), R.layout.dialog_change_display_name, null);
 
         rootView = dialogView.findViewById(R.id.dia_change_display_name_root_view);
         emojiButton = dialogView.findViewById(R.id.emoji_button_change_name);
@@ -42,25 +42,25 @@ public class ChangeDisplayNameDialog extends androidx.fragment.app.c_2 {
 
         nameEditText.addTextChangedListener(new DisplayNameTextWatcher());
         emojiButton.setOnClickListener(v -> {
-            emojiPopup.d();
+            emojiPopup.toggle();
         });
 
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
-        com.google.firebase.auth.y user = firebaseAuth.g();
-        String currentUserDisplayName = user.p();
+        com.google.firebase.auth.FirebaseUser user = firebaseAuth.getCurrentUser();
+        String currentUserDisplayName = user.getDisplayName();
         nameEditText.setText(currentUserDisplayName);
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveDisplayName();
-                ChangeDisplayNameDialog.this.P1();
+                ChangeDisplayNameDialog.this.dismiss();
             }
         });
         dialogView.findViewById(R.id.button_cancel_rename).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ChangeDisplayNameDialog.this.P1();
+                ChangeDisplayNameDialog.this.dismiss();
             }
         });
 
@@ -70,35 +70,35 @@ public class ChangeDisplayNameDialog extends androidx.fragment.app.c_2 {
     }
 
     private void setupEmojiPopup() {
-        com.vanniktech.emoji.e_2.f_2 builder = com.vanniktech.emoji.e_2.f_2.b(rootView);
+        com.vanniktech.emoji.EmojiPopup.Builder builder = com.vanniktech.emoji.EmojiPopup.Builder.fromRootView(rootView);
         // Listen to emoji clicks
-        builder.c(v -> Log.d("ChangeDisplayName", "Clicked on Backspace"));
-        builder.d((v, emoji) -> Log.d("ChangeDisplayName", "Clicked on emoji"));
-        builder.f(() -> emojiButton.setImageResource(R.drawable.ic_keyboard));
-        builder.h(shown -> Log.d("ChangeDisplayName", "Opened soft keyboard"));
-        builder.e(() -> emojiButton.setImageResource(R.drawable.emoji_google_category_smileysandpeople));
-        builder.g(() -> Log.d("ChangeDisplayName", "Closed soft keyboard"));
+        builder.setOnEmojiBackspaceClickListener(v -> Log.d("ChangeDisplayName", "Clicked on Backspace"));
+        builder.setOnEmojiClickListener((v, emoji) -> Log.d("ChangeDisplayName", "Clicked on emoji"));
+        builder.setOnEmojiPopupShownListener(() -> emojiButton.setImageResource(R.drawable.ic_keyboard));
+        builder.setOnSoftKeyboardOpenListener(shown -> Log.d("ChangeDisplayName", "Opened soft keyboard"));
+        builder.setOnEmojiPopupDismissListener(() -> emojiButton.setImageResource(R.drawable.emoji_google_category_smileysandpeople));
+        builder.setOnSoftKeyboardCloseListener(() -> Log.d("ChangeDisplayName", "Closed soft keyboard"));
 
-        emojiPopup = builder.a(nameEditText);
+        emojiPopup = builder.build(nameEditText);
     }
 
-    public static void show(androidx.appcompat.app.c_2 activity) {
+    public static void show(androidx.appcompat.app.AppCompatActivity activity) {
         final ChangeDisplayNameDialog newFragment = new ChangeDisplayNameDialog();
-        newFragment.X1(activity.H(), "dia_chg_disname");
+        newFragment.show(activity.getSupportFragmentManager(), "dia_chg_disname");
     }
 
     private void saveDisplayName() {
-        r0.a_2 profileUpdatesBuilder = new r0.a_2();
-        profileUpdatesBuilder.b(nameEditText.getText().toString());
-        r0 profileUpdates = profileUpdatesBuilder.a();
+        UserProfileChangeRequest.Builder profileUpdatesBuilder = new UserProfileChangeRequest.Builder();
+        profileUpdatesBuilder.setDisplayName(nameEditText.getText().toString());
+        UserProfileChangeRequest profileUpdates = profileUpdatesBuilder.build();
 
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
-        com.google.firebase.auth.y user = firebaseAuth.g();
-        user.f0(profileUpdates)
-                .d(new f_2<Void>() {
+        com.google.firebase.auth.FirebaseUser user = firebaseAuth.getCurrentUser();
+        user.updateProfile(profileUpdates)
+                .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void a(l_2<Void> task) {
-                        if (task.u()) {
+                    public void onComplete(Task<Void> task) {
+                        if (task.isSuccessful()) {
                             Log.d("ChangeDisplayName", "User profile updated.");
                             UserDao.createUserRecord();
                         }
@@ -107,18 +107,18 @@ public class ChangeDisplayNameDialog extends androidx.fragment.app.c_2 {
     }
 
     @Override
-    public void S0() {
+    public void onStop() {
         if (emojiPopup != null) {
-            emojiPopup.a();
+            emojiPopup.dismiss();
         }
-        super.S0();
+        super.onStop();
     }
 
     @Override
-    public Dialog T1(Bundle savedInstanceState) {
-        b_2.a_2 builder = new b_2.a_2(Objects.requireNonNull(B()));
-        builder.r(createDialogView());
-        return builder.a();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(Objects.requireNonNull(getContext()));
+        builder.setView(createDialogView());
+        return builder.create();
     }
 
     private class DisplayNameTextWatcher implements TextWatcher {

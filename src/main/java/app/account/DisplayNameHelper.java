@@ -2,22 +2,22 @@ package app.account;
 
 public class DisplayNameHelper {
 
-    public static String getDisplayName(com.google.firebase.auth.y user) {
+    public static String getDisplayName(com.google.firebase.auth.FirebaseUser user) {
         if (user == null)
             return "";
-        String displayName = user.p();
+        String displayName = user.getDisplayName();
         if (displayName != null && !displayName.isEmpty()) {
             return displayName;
         }
-        String email = user.q();
+        String email = user.getEmail();
         if (email != null && !email.isEmpty()) {
             return email;
         }
-        String otherName = user.y();
+        String otherName = user.getPhoneNumber();
         if (otherName != null && !otherName.isEmpty()) {
             return otherName;
         } else {
-            return user.N();
+            return user.getUid();
         }
     }
 

@@ -7,12 +7,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
-import c.d.b.c.j.f_2;
-import c.d.b.c.j.l_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-import com.firebase.ui.auth.c_2;
+import com.firebase.ui.auth.AuthUI;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -30,8 +30,8 @@ public class LogOffHelper {
         this.activity = activity;
         try {
             FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
-            com.google.firebase.auth.y user = firebaseAuth.g();
-            Objects.requireNonNull(user).q();
+            com.google.firebase.auth.FirebaseUser user = firebaseAuth.getCurrentUser();
+            Objects.requireNonNull(user).getEmail();
         } catch (NullPointerException e) {
             Log.e("LogFoffHelper", "users was supposed to have email address.", e);
         }
@@ -46,7 +46,7 @@ public class LogOffHelper {
             @Override
             public void run() {
                 try {
-                    FirebaseInstanceId.l().g();
+                    FirebaseInstanceId.getInstance().deleteInstanceId();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -55,10 +55,10 @@ public class LogOffHelper {
         SharedPreferences preferences = activity.getSharedPreferences("pref_file_name_subscribe", Context.MODE_PRIVATE);
         preferences.edit().clear().apply();
 
-        c_2.f().i(activity).d(
-                new f_2<Void>() {
+        AuthUI.getInstance().signOut(activity).addOnCompleteListener(
+                new OnCompleteListener<Void>() {
                     @Override
-                    public void a(l_2<Void> task) {
+                    public void onComplete(Task<Void> task) {
                         // return to the authentication screen
                         activity.startActivity(new Intent(activity.getApplicationContext(), AuthenticationActivity.class));
                         activity.finish();
@@ -69,21 +69,21 @@ public class LogOffHelper {
 
     public void confirmLogOff() {
 
-        b_2.a_2 confirmationDialogBuilder = new b_2.a_2(activity);
-        confirmationDialogBuilder.p(R.string.approve_log_off);
-        confirmationDialogBuilder.l(R.string.ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder confirmationDialogBuilder = new AlertDialog.Builder(activity);
+        confirmationDialogBuilder.setMessage(R.string.approve_log_off);
+        confirmationDialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 signOut();
             }
         });
-        confirmationDialogBuilder.h(R.string.cancel, new DialogInterface.OnClickListener() {
+        confirmationDialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
 
-        confirmationDialogBuilder.s();
+        confirmationDialogBuilder.show();
     }
 }

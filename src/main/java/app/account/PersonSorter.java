@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.google.firebase.firestore.i_2;
+import com.google.firebase.firestore.DocumentSnapshot;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,15 +43,15 @@ public class PersonSorter {
         return context.getString(perferenceValueResoureId);
     }
 
-    public List<PersonFS> queryPersons(com.google.firebase.firestore.z querySnapshot) {
+    public List<PersonFS> queryPersons(com.google.firebase.firestore.QuerySnapshot querySnapshot) {
         List<PersonFS> people = new ArrayList<>();
-        com.google.firebase.firestore.y document;
+        com.google.firebase.firestore.QueryDocumentSnapshot document;
 
-        for (com.google.firebase.firestore.y queryDocumentSnapshot : querySnapshot) {
+        for (com.google.firebase.firestore.QueryDocumentSnapshot queryDocumentSnapshot : querySnapshot) {
             document = queryDocumentSnapshot;
-            PersonFS person = document.j(PersonFS.class, i_2.a_2.ESTIMATE);
+            PersonFS person = document.toObject(PersonFS.class, DocumentSnapshot.ServerTimestampBehavior.ESTIMATE);
 
-            people.add(person.withId(document.f()));
+            people.add(person.withId(document.getId()));
         }
 
         if (sortComparator != null)

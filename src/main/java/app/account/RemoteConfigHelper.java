@@ -2,11 +2,11 @@ package app.account;
 
 import android.util.Log;
 
-import c.d.b.c.j.f_2;
-import c.d.b.c.j.l_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-import com.google.firebase.remoteconfig.e_2;
-import com.google.firebase.remoteconfig.k_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import pw.jalderix.android.points_o_rama.global.RemoteConfigDefaults;
 
@@ -15,24 +15,24 @@ public class RemoteConfigHelper {
     private static String TAG = "RemoteConfigHelper";
 
     public static void fetchRemoteConfig() {
-        final e_2 instance = e_2.c();
+        final FirebaseRemoteConfig instance = FirebaseRemoteConfig.getInstance();
 
-        k_2.b_2 configBuilder = new k_2.b_2();
-        configBuilder.e(3600L);
-        k_2 config = configBuilder.d();
-        instance.k(config);
+        FirebaseRemoteConfigSettings.Builder configBuilder = new FirebaseRemoteConfigSettings.Builder();
+        configBuilder.setMinimumFetchIntervalInSeconds(3600L);
+        FirebaseRemoteConfigSettings config = configBuilder.build();
+        instance.setConfigSettingsAsync(config);
 
-        instance.l(RemoteConfigDefaults.DEFAULTS);
+        instance.setDefaultsAsync(RemoteConfigDefaults.DEFAULTS);
 
         Log.i(TAG, "remote config activated.");
 
-        instance.b()
-                .d(new f_2<Void>() {
+        instance.fetch()
+                .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void a(l_2<Void> task) {
+                    public void onComplete(Task<Void> task) {
                         Log.i(TAG, "in complete listener");
-                        if (task.u()) {
-                            instance.a();
+                        if (task.isSuccessful()) {
+                            instance.activate();
                             Log.i(TAG, "activated");
                         }
                     }

@@ -11,27 +11,27 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
-import c.d.b.c.j.g_2;
-import c.d.b.c.j.h_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.vanniktech.emoji.EmojiEditText;
 
 import pw.jalderix.android.points_o_rama.R;
 
-public class RenameAccountDialog extends androidx.fragment.app.c_2 {
+public class RenameAccountDialog extends androidx.fragment.app.DialogFragment {
 
     ViewGroup rootView;
     EmojiEditText nameEditText;
     ImageView emojiButton;
     Button okButton;
-    com.vanniktech.emoji.e_2 emojiPopup;
+    com.vanniktech.emoji.EmojiPopup emojiPopup;
     private String accountId;
 
     private View createDialogView() {
-        View dialogView = View.inflate(B(), R.layout.dialog_add_account, null);
+        View dialogView = View.inflate(getContext(), R.layout.dialog_add_account, null);
 
         rootView = dialogView.findViewById(R.id.main_dialog_root_view);
         TextView title = dialogView.findViewById(R.id.add_account_title);
@@ -43,19 +43,19 @@ public class RenameAccountDialog extends androidx.fragment.app.c_2 {
 
         nameEditText.addTextChangedListener(new NameTextWatcher());
         emojiButton.setOnClickListener(v -> {
-            emojiPopup.d();
+            emojiPopup.toggle();
         });
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 renameAccount(nameEditText.getText().toString());
-                RenameAccountDialog.this.P1();
+                RenameAccountDialog.this.dismiss();
             }
         });
         dialogView.findViewById(R.id.button_cancel_add_account).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RenameAccountDialog.this.P1();
+                RenameAccountDialog.this.dismiss();
             }
         });
 
@@ -65,57 +65,57 @@ public class RenameAccountDialog extends androidx.fragment.app.c_2 {
     }
 
     private void renameAccount(String accountName) {
-        FirebaseFirestore.f().a("persons").v(accountId).
-                w("personName", accountName)
-                .j(new h_2<Void>() {
+        FirebaseFirestore.getInstance().collection("persons").document(accountId).
+                update("personName", accountName)
+                .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
-                    public void b(Void aVoid) {
+                    public void onSuccess(Void aVoid) {
                         Log.d("RenameAccount", "Account name successfully updated!");
                     }
                 })
-                .g(new g_2() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void e(Exception e) {
+                    public void onFailure(Exception e) {
                         Log.w("RenameAccount", "Error updating account name! ", e);
                     }
                 });
     }
 
     private void setupEmojiPopup() {
-        com.vanniktech.emoji.e_2.f_2 builder = com.vanniktech.emoji.e_2.f_2.b(rootView);
+        com.vanniktech.emoji.EmojiPopup.Builder builder = com.vanniktech.emoji.EmojiPopup.Builder.fromRootView(rootView);
         // Listen to emoji clicks
-        builder.c(v -> Log.d("RenameAccount", "Clicked on Backspace"));
-        builder.d((v, emoji) -> Log.d("RenameAccount", "Clicked on emoji"));
-        builder.f(() -> emojiButton.setImageResource(R.drawable.ic_keyboard));
-        builder.h(shown -> Log.d("RenameAccount", "Opened soft keyboard"));
-        builder.e(() -> emojiButton.setImageResource(R.drawable.emoji_google_category_smileysandpeople));
-        builder.g(() -> Log.d("RenameAccount", "Closed soft keyboard"));
+        builder.setOnEmojiBackspaceClickListener(v -> Log.d("RenameAccount", "Clicked on Backspace"));
+        builder.setOnEmojiClickListener((v, emoji) -> Log.d("RenameAccount", "Clicked on emoji"));
+        builder.setOnEmojiPopupShownListener(() -> emojiButton.setImageResource(R.drawable.ic_keyboard));
+        builder.setOnSoftKeyboardOpenListener(shown -> Log.d("RenameAccount", "Opened soft keyboard"));
+        builder.setOnEmojiPopupDismissListener(() -> emojiButton.setImageResource(R.drawable.emoji_google_category_smileysandpeople));
+        builder.setOnSoftKeyboardCloseListener(() -> Log.d("RenameAccount", "Closed soft keyboard"));
 
-        emojiPopup = builder.a(nameEditText);
+        emojiPopup = builder.build(nameEditText);
     }
 
-    public static void show(androidx.appcompat.app.c_2 activity, String accountId) {
+    public static void show(androidx.appcompat.app.AppCompatActivity activity, String accountId) {
         final RenameAccountDialog newFragment = new RenameAccountDialog();
         Bundle args = new Bundle();
         args.putString("account_id", accountId);
-        newFragment.A1(args);
-        newFragment.X1(activity.H(), "dialog_rename_account");
+        newFragment.setArguments(args);
+        newFragment.show(activity.getSupportFragmentManager(), "dialog_rename_account");
     }
 
     @Override
-    public void S0() {
+    public void onStop() {
         if (emojiPopup != null) {
-            emojiPopup.a();
+            emojiPopup.dismiss();
         }
-        super.S0();
+        super.onStop();
     }
 
     @Override
-    public Dialog T1(Bundle savedInstanceState) {
-        accountId = z().getString("account_id");
-        b_2.a_2 builder = new b_2.a_2(B());
-        builder.r(createDialogView());
-        return builder.a();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        accountId = getArguments().getString("account_id");
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setView(createDialogView());
+        return builder.create();
     }
 
     private class NameTextWatcher implements TextWatcher {

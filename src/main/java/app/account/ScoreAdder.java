@@ -2,8 +2,8 @@ package app.account;
 
 import android.util.Log;
 
-import c.d.b.c.j.g_2;
-import c.d.b.c.j.h_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import com.google.firebase.firestore.FirebaseFirestore;
 
@@ -12,20 +12,20 @@ import pw.jalderix.android.points_o_rama.model.PersonFS;
 public class ScoreAdder {
 
     public static void addScore(String scoreName) {
-        FirebaseFirestore db = FirebaseFirestore.f();
+        FirebaseFirestore db = FirebaseFirestore.getInstance();
 
 // Create a new person with the given name
         PersonFS person = new PersonFS(scoreName);
 
 // Add a new document with a generated ID
-        db.a("persons").t(person).j(new h_2<com.google.firebase.firestore.h_2>() {
+        db.collection("persons").add(person).addOnSuccessListener(new OnSuccessListener<com.google.firebase.firestore.DocumentReference>() {
             @Override
-            public void b(com.google.firebase.firestore.h_2 documentReference) {
-                Log.d("AddScore", "DocumentSnapshot added with ID: " + documentReference.l());
+            public void onSuccess(com.google.firebase.firestore.DocumentReference documentReference) {
+                Log.d("AddScore", "DocumentSnapshot added with ID: " + documentReference.getId());
             }
-        }).g(new g_2() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
-            public void e(Exception e) {
+            public void onFailure(Exception e) {
                 Log.w("AddScore", "Error adding document", e);
             }
         });

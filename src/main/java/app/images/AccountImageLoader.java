@@ -7,15 +7,15 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
-import c.c.a.c_2;
-import c.d.b.c.j.g_2;
-import c.d.b.c.j.h_2;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-import com.google.firebase.storage.b0;
-import com.google.firebase.storage.d_2;
-import com.google.firebase.storage.j_2;
+import com.google.firebase.storage.FileDownloadTask;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 
 import java.io.File;
 
@@ -53,7 +53,7 @@ public class AccountImageLoader {
                 || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
     }
 
-    public String loadImage(final p<String> liveData, ImageView image) {
+    public String loadImage(final MutableLiveData<String> liveData, ImageView image) {
         if (!isExternalStorageReady())
             return null;
         File localFile = getLocalImageFile();
@@ -62,29 +62,29 @@ public class AccountImageLoader {
 
         if (localFile.exists()) {
             image.setVisibility(View.VISIBLE);
-            c_2.u(image)
-                    .o(localFile)
-                    .p(image);
+            Glide.with(image)
+                    .load(localFile)
+                    .into(image);
             return localFile.getAbsolutePath();
         } else {
             // give up after repeated download failures
             if (getDownloadFailCount() > 2)
                 return null;
-            d_2 storageRef = d_2.d();
-            j_2 pathReference = storageRef.i().e(
+            FirebaseStorage storageRef = FirebaseStorage.getInstance();
+            StorageReference pathReference = storageRef.getReference().child(
                     "accountImages/" + accountId + "/" + imageName + ".jpg");
 
-            b0 downloadTask = pathReference.k(localFile);
-            downloadTask.G(new h_2<com.google.firebase.storage.c_2.a_2>() {
+            FileDownloadTask downloadTask = pathReference.getFile(localFile);
+            downloadTask.addOnSuccessListener(new OnSuccessListener<com.google.firebase.storage.FileDownloadTask.TaskSnapshot>() {
                 @Override
-                public void b(com.google.firebase.storage.c_2.a_2 takeSnapshot) {
+                public void onSuccess(com.google.firebase.storage.FileDownloadTask.TaskSnapshot takeSnapshot) {
                     Log.i("DownloadHistoryImage", "image downloaded.");
-                    liveData.m(imageName);
+                    liveData.setValue(imageName);
                 }
             });
-            downloadTask.D(new g_2() {
+            downloadTask.addOnFailureListener(new OnFailureListener() {
                 @Override
-                public void e(Exception exception) {
+                public void onFailure(Exception exception) {
                     Log.e("DownloadHistoryImage", "download failed! ", exception);
                     SharedPreferences pref2 = appContext.getSharedPreferences(
                             "download_fail_count", Context.MODE_PRIVATE);

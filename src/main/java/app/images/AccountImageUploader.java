@@ -3,44 +3,43 @@ package app.images;
 import android.net.Uri;
 import android.util.Log;
 
-import c.d.b.c.j.g_2;
-import c.d.b.c.j.h_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-import com.google.firebase.storage.b0;
-import com.google.firebase.storage.d_2;
-import com.google.firebase.storage.i0;
-import com.google.firebase.storage.i_2;
-import com.google.firebase.storage.j_2;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.UploadTask;
+import com.google.firebase.storage.StorageMetadata;
+import com.google.firebase.storage.StorageReference;
 
 import java.io.File;
 
 public class AccountImageUploader {
 
     public static void upload(String accountId, String docId, File imageFile, String[] userIds) {
-        d_2 storage = d_2.d();
-        j_2 accountImageRef = storage.i().e(
+        FirebaseStorage storage = FirebaseStorage.getInstance();
+        StorageReference accountImageRef = storage.getReference().child(
                 "accountImages/" + accountId + "/" + docId + ".jpg");
         Uri file = Uri.fromFile(imageFile);
 
-        i_2.b_2 metaBuilder = new i_2.b_2();
+        StorageMetadata.Builder metaBuilder = new StorageMetadata.Builder();
         for (String userId : userIds) {
-            metaBuilder.i(userId, "true");
+            metaBuilder.setCustomMetadata(userId, "true");
         }
 
-        i_2 metadata = metaBuilder.a();
+        StorageMetadata metadata = metaBuilder.build();
 
-        b0 uploadTask = accountImageRef.r(file, metadata);
+        UploadTask uploadTask = accountImageRef.putFile(file, metadata);
 
         // Register observers to listen for when the upload is done or if it fails
-        uploadTask.G(new h_2<i0.b_2>() {
+        uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
-            public void b(i0.b_2 taskSnapshot) {
+            public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                 Log.i("UploadHistoryImage", "Image uploaded.");
             }
         });
-        uploadTask.D(new g_2() {
+        uploadTask.addOnFailureListener(new OnFailureListener() {
             @Override
-            public void e(Exception exception) {
+            public void onFailure(Exception exception) {
                 Log.e("UploadHistoryImage", "Error uploading image: ", exception);
             }
         });

@@ -26,7 +26,7 @@ import pw.jalderix.android.points_o_rama.person_list.MainActivity;
 public class AuthenticationActivity extends AppCompatActivity {
 
     private void showSnackbar(int id) {
-        Snackbar.make(findViewById(android.R.id.content), id, 0).N();
+        Snackbar.make(findViewById(android.R.id.content), id, 0).show();
     }
 
     private void openMainActivity() {
@@ -42,7 +42,7 @@ public class AuthenticationActivity extends AppCompatActivity {
             IdpResponse response = IdpResponse.fromResultIntent(data);
             if (resultCode == RESULT_OK) {
                 // Successfully signed in
-                FirebaseMessaging.a().g(FirebaseAuth.getInstance().g().N());
+                FirebaseMessaging.getInstance().subscribeToTopic(FirebaseAuth.getInstance().getCurrentUser().getUid());
 
                 openMainActivity();
                 return;
@@ -52,28 +52,28 @@ public class AuthenticationActivity extends AppCompatActivity {
                     onBackPressed();
                     return;
                 }
-                if (response.j().a() == ErrorCodes.ANONYMOUS_UPGRADE_MERGE_CONFLICT) {
-                    AuthCredential credential = response.h();
+                if (response.getError().getErrorCode() == ErrorCodes.ANONYMOUS_UPGRADE_MERGE_CONFLICT) {
+                    AuthCredential credential = response.getCredentialForLinking();
                     // Sign in with credential, where the anonymous account has already
                     // been linked to the credential.
 
                     FirebaseAuth.getInstance().signInWithCredential(credential)
-                            .j(new c.d.b.c.j.h_2<AuthResult>() {
+                            .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<AuthResult>() {
                                 @Override
-                                public void b(AuthResult authResult) {
+                                public void onSuccess(AuthResult authResult) {
                                     openMainActivity();
                                 }
                             });
 
                     return;
                 }
-                if (response.j().a() == ErrorCodes.NO_NETWORK) {
+                if (response.getError().getErrorCode() == ErrorCodes.NO_NETWORK) {
                     showSnackbar(R.string.no_internet_connection);
                     return;
                 }
 
                 showSnackbar(R.string.unknown_error);
-                Log.e("AuthenticationActivity", "Sign-in error: ", response.j());
+                Log.e("AuthenticationActivity", "Sign-in error: ", response.getError());
             }
         }
     }
@@ -85,31 +85,31 @@ public class AuthenticationActivity extends AppCompatActivity {
 
         // If user is already logged in, redirect to main
         // exception: user is anonymous.
-        final FirebaseUser user = FirebaseAuth.getInstance().g();
-        if (user != null && !user.R()) {
+        final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        if (user != null && !user.isAnonymous()) {
             openMainActivity();
             return;
         }
 
         AuthUI.SignInIntentBuilder tempBuilder =
                 // authUI  instance.create  sign in  intent
-                AuthUI.f().c();
-        tempBuilder.g();
+                AuthUI.getInstance().createSignInIntentBuilder();
+        tempBuilder.enableAnonymousUsersAutoUpgrade();
 
         // list containing authentication providers
         List<AuthUI.IdpConfig> providers = Arrays.asList(
-                new AuthUI.IdpConfig.e_2().b(),
-                new AuthUI.IdpConfig.d_3().b(),
-                new AuthUI.IdpConfig.f_2().b()
+                new AuthUI.IdpConfig.EmailBuilder().build(),
+                new AuthUI.IdpConfig.GoogleBuilder().build(),
+                new AuthUI.IdpConfig.PhoneBuilder().build()
         );
 
-        tempBuilder.c(providers);
+        tempBuilder.setAvailableProviders(providers);
 
-        tempBuilder.f("https://docs.appmaker.example/tos/",
+        tempBuilder.setTosAndPrivacyPolicyUrls("https://docs.appmaker.example/tos/",
                 "https://docs.appmaker.example/privacy-policy/");
-        tempBuilder.d(false, true);
-        tempBuilder.e(R.style.AppTheme);
-        Intent signInIntent = tempBuilder.a();
+        tempBuilder.setIsSmartLockEnabled(false, true);
+        tempBuilder.setTheme(R.style.AppTheme);
+        Intent signInIntent = tempBuilder.build();
 
         startActivityForResult(signInIntent, 12341);
 

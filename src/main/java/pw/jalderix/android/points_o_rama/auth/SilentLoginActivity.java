@@ -7,8 +7,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.d.b.c.j.f_2;
-import c.d.b.c.j.l_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
@@ -36,23 +36,23 @@ public class SilentLoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         final FirebaseAuth mAuth = FirebaseAuth.getInstance();
 
-        if (mAuth.g() != null) {
+        if (mAuth.getCurrentUser() != null) {
             goToMain();
             return;
         }
 
-        mAuth.p()
-                .c(this, new f_2<AuthResult>() {
+        mAuth.signInAnonymously()
+                .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void a(l_2<AuthResult> task) {
-                        if (task.u()) {
+                    public void onComplete(Task<AuthResult> task) {
+                        if (task.isSuccessful()) {
                             // Sign in success, go to the main screen
 
                             Log.d(TAG, "signInAnonymously:success");
                             goToMain();
                         } else {
                             // If sign in fails, display a message to the user.
-                            Log.w(TAG, "signInAnonymously:failure", task.p());
+                            Log.w(TAG, "signInAnonymously:failure", task.getException());
                             Toast.makeText(SilentLoginActivity.this, "Anonymous Authentication failed.",
                                     Toast.LENGTH_LONG).show();
 

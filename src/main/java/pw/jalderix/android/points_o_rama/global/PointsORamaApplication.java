@@ -2,10 +2,10 @@ package pw.jalderix.android.points_o_rama.global;
 
 import android.app.Application;
 
-import com.google.android.gms.ads.n;
-import com.vanniktech.emoji.c_2;
+import com.google.android.gms.ads.MobileAds;
+import com.vanniktech.emoji.EmojiManager;
 
-import app.account.b0;
+import app.account.RemoteConfigHelper;
 
 public class PointsORamaApplication extends Application {
 
@@ -18,9 +18,9 @@ public class PointsORamaApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        c_2.e(new com.vanniktech.emoji.z.a_2());
-        n.a(this, "ca-app-pub-0000000000000000~0000000000");
-        b0.b();
+        EmojiManager.install(new com.vanniktech.emoji.google.GoogleEmojiProvider());
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
+        RemoteConfigHelper.fetchRemoteConfig();
 
         instance = this;
     }

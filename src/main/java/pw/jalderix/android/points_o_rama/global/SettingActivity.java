@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.f_2;
+import androidx.core.app.NavUtils;
 
 import pw.jalderix.android.points_o_rama.R;
 
@@ -16,11 +16,11 @@ public class SettingActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_setting);
 
-        androidx.appcompat.app.a_2 actionBar = S();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 
         // Set up the action bar.
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -29,7 +29,7 @@ public class SettingActivity extends AppCompatActivity {
         switch (item.getItemId()) {
             // Respond to the action bar's Up/Home button
             case android.R.id.home:
-                f_2.e(this);
+                NavUtils.navigateUpFromSameTask(this);
                 break;
         }
         return super.onOptionsItemSelected(item);

@@ -9,6 +9,6 @@ import pw.jalderix.android.points_o_rama.R;
 public class SettingsFragment extends PreferenceFragmentCompat {
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        N1(R.xml.preferences);
+        addPreferencesFromResource(R.xml.preferences);
     }
 }

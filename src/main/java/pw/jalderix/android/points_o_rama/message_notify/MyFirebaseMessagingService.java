@@ -12,10 +12,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.p());
-        Log.d("MyFirebaseMsgService", "Message notification payload: " + remoteMessage.q());
+        Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.getData());
+        Log.d("MyFirebaseMsgService", "Message notification payload: " + remoteMessage.getNotification());
 
-        if (remoteMessage.p().size() == 0) {
+        if (remoteMessage.getData().size() == 0) {
             // only process data payload messages.
             return;
         }
@@ -23,27 +23,27 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String myUid;
         try {
             FirebaseAuth mAuth = FirebaseAuth.getInstance();
-            myUid = Objects.requireNonNull(mAuth.g()).N();
+            myUid = Objects.requireNonNull(mAuth.getCurrentUser()).getUid();
             Log.i("MyFirebaseMsgService", "my uid is: " + myUid);
         } catch (Exception e) {
             Log.e("MyFirebaseMsgService", "user is null ", e);
             return;
         }
 
-        if (remoteMessage.p().containsKey("changedByUID")) {
+        if (remoteMessage.getData().containsKey("changedByUID")) {
             // ignore own message
-            if (Objects.equals(remoteMessage.p().get("changedByUID"), myUid)) {
+            if (Objects.equals(remoteMessage.getData().get("changedByUID"), myUid)) {
                 Log.d("MyFirebaseMsgService", "Message send by me. Ignoring.");
                 return;
             }
         }
 
         NotificationHelper helper = new NotificationHelper(getApplicationContext(),
-                remoteMessage.p().get("personName"),
-                remoteMessage.p().get("personID")
+                remoteMessage.getData().get("personName"),
+                remoteMessage.getData().get("personID")
         );
 
-        switch (remoteMessage.p().get("subject")) {
+        switch (remoteMessage.getData().get("subject")) {
             case "scoreChanged":
                 Log.d("MyFirebaseMsgService", "score change case");
                 helper.notifyScoreChanged();
@@ -54,7 +54,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             case "newShare":
                 Log.d("MyFirebaseMsgService", "Share person option");
 
-                String sharedByEmail = remoteMessage.p().get("sharedByEmail");
+                String sharedByEmail = remoteMessage.getData().get("sharedByEmail");
                 helper.notifyPersonShared(sharedByEmail);
 
                 break;

@@ -54,17 +54,17 @@ public class NotificationHelper {
 
         // prepare the notification
         final String CHANNEL_ID = "CHANNEL_ID";
-        NotificationCompat.e_2 notifyBuilder = new NotificationCompat.e_2(context, CHANNEL_ID);
+        NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(context, CHANNEL_ID);
 
-        notifyBuilder.u(R.mipmap.ic_launcher_score);
-        notifyBuilder.k(titleStr);
-        notifyBuilder.j(textStr);
-        notifyBuilder.s(0);
-        notifyBuilder.i(createContentIntent());
-        notifyBuilder.f(true);
+        notifyBuilder.setSmallIcon(R.mipmap.ic_launcher_score);
+        notifyBuilder.setContentTitle(titleStr);
+        notifyBuilder.setContentText(textStr);
+        notifyBuilder.setPriority(0);
+        notifyBuilder.setContentIntent(createContentIntent());
+        notifyBuilder.setAutoCancel(true);
 
         NotificationManagerCompat managerCompat = NotificationManagerCompat.from(context);
-        managerCompat.notify(7, notifyBuilder.b());
+        managerCompat.notify(7, notifyBuilder.build());
     }
 
     private PendingIntent createContentIntent() {

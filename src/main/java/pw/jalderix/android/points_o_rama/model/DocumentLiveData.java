@@ -4,47 +4,47 @@ import android.util.Log;
 
 import androidx.lifecycle.LiveData;
 
-import com.google.firebase.firestore.h_2;
-import com.google.firebase.firestore.i_2;
-import com.google.firebase.firestore.j_2;
-import com.google.firebase.firestore.n;
-import com.google.firebase.firestore.t;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 
-public class DocumentLiveData extends LiveData<i_2> {
+public class DocumentLiveData extends LiveData<DocumentSnapshot> {
 
     private final DocumentListener listener = new DocumentListener();
-    private h_2 documentRef;
-    private t listenerRegistration;
+    private DocumentReference documentRef;
+    private ListenerRegistration listenerRegistration;
 
-    DocumentLiveData(h_2 documentRef) {
+    DocumentLiveData(DocumentReference documentRef) {
         this.documentRef = documentRef;
     }
 
     @Override
-    protected void h() {
-        super.h();
+    protected void onActive() {
+        super.onActive();
         Log.d("FirestoreDocumentLiveD", "onActive");
-        listenerRegistration = documentRef.a(listener);
+        listenerRegistration = documentRef.addSnapshotListener(listener);
     }
 
     @Override
-    protected void i() {
-        super.i();
+    protected void onInactive() {
+        super.onInactive();
         Log.d("FirestoreDocumentLiveD", "onInactive: ");
         if (listenerRegistration != null) {
             listenerRegistration.remove();
         }
     }
 
-    private class DocumentListener implements j_2<i_2> {
+    private class DocumentListener implements EventListener<DocumentSnapshot> {
         @Override
-        public void a(i_2 snapshot, n e) {
+        public void onEvent(DocumentSnapshot snapshot, FirebaseFirestoreException e) {
             if (e != null) {
                 Log.e("FirestoreDocumentLiveD", "Can't listen to doc snapshots: " + snapshot + ":::" + e.getMessage());
                 return;
             }
 
-            m(snapshot);
+            setValue(snapshot);
         }
     }
 }

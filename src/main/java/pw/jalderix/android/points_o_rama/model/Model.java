@@ -2,13 +2,13 @@ package pw.jalderix.android.points_o_rama.model;
 
 import androidx.annotation.Keep;
 
-import com.google.firebase.firestore.k_2;
-import com.google.firebase.firestore.s;
+import com.google.firebase.firestore.Exclude;
+import com.google.firebase.firestore.IgnoreExtraProperties;
 
-@s
+@IgnoreExtraProperties
 @Keep
 public class Model {
-    @k_2
+    @Exclude
     public String id;
 
     public <T extends Model> T withId(String id) {

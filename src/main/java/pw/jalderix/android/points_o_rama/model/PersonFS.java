@@ -2,10 +2,10 @@ package pw.jalderix.android.points_o_rama.model;
 
 import androidx.annotation.Keep;
 
-import c.d.e.k_2;
+import com.google.firebase.Timestamp;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.firestore.a0;
+import com.google.firebase.firestore.ServerTimestamp;
 
 import java.util.Comparator;
 import java.util.HashMap;
@@ -14,8 +14,8 @@ import java.util.Objects;
 
 @Keep
 public class PersonFS extends Model {
-    @a0
-    public k_2 lastUpdate;
+    @ServerTimestamp
+    public Timestamp lastUpdate;
     private long lastPointsAdd;
     private String note;
     public long points;
@@ -34,7 +34,7 @@ public class PersonFS extends Model {
         this.note = "";
 
         this.permissionWrite = new HashMap<>();
-        String uid = Objects.requireNonNull(FirebaseAuth.getInstance().g()).N();
+        String uid = Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getUid();
         this.permissionWrite.put(uid, true);
 
         this.permissionRead = new HashMap<>();
@@ -54,7 +54,7 @@ public class PersonFS extends Model {
         return lastPointsAdd;
     }
 
-    public k_2 getLastUpdate() {
+    public Timestamp getLastUpdate() {
         return lastUpdate;
     }
 

@@ -2,52 +2,52 @@ package pw.jalderix.android.points_o_rama.model;
 
 import android.util.Log;
 
-import c.d.b.c.j.h_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.x;
+import com.google.firebase.firestore.Query;
 
 import java.io.File;
 import java.util.Objects;
 
-import app.pointsorama.client.core.storage.ImageStorage;
+import app.images.AccountImageUploader;
 import app.pointsorama.client.core.util.UserUtils;
 
 public class PersonHistoryDao {
 
     public static QueryLiveData queryHistory(String personId) {
-        x query = FirebaseFirestore.f()
-                .a("persons")
-                .v(personId).f("history").k("created", x.b_2.DESCENDING);
+        Query query = FirebaseFirestore.getInstance()
+                .collection("persons")
+                .document(personId).collection("history").orderBy("created", Query.Direction.DESCENDING);
         return new QueryLiveData(query);
     }
 
     public static void addHistory(final PersonHistoryFS history, File imageFile, String[] partialAudit) {
         // update audit
-        history.changedByUID = Objects.requireNonNull(FirebaseAuth.getInstance().g()).N();
-        history.changedByEmail = UserUtils.getEmail(FirebaseAuth.getInstance().g());
+        history.changedByUID = Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getUid();
+        history.changedByEmail = UserUtils.getEmail(FirebaseAuth.getInstance().getCurrentUser());
 
-        FirebaseFirestore.f()
-                .a("persons")
-                .v(history.personID)
-                .f("history")
-                .t(history)
-                .j(new h_2<com.google.firebase.firestore.h_2>() {
+        FirebaseFirestore.getInstance()
+                .collection("persons")
+                .document(history.personID)
+                .collection("history")
+                .add(history)
+                .addOnSuccessListener(new OnSuccessListener<com.google.firebase.firestore.DocumentReference>() {
                     @Override
-                    public void b(com.google.firebase.firestore.h_2 documentReference) {
-                        Log.d("PersonHistoryDaoFS", "DocumentSnapshot added with ID: " + documentReference.l());
+                    public void onSuccess(com.google.firebase.firestore.DocumentReference documentReference) {
+                        Log.d("PersonHistoryDaoFS", "DocumentSnapshot added with ID: " + documentReference.getId());
                         if (history.hasImage) {
-                            ImageStorage.uploadImage(history.personID,
-                                    documentReference.l(),
+                            AccountImageUploader.upload(history.personID,
+                                    documentReference.getId(),
                                     imageFile,
                                     partialAudit);
                         }
                     }
                 })
-                .g(new c.d.b.c.j.g_2() {
+                .addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                     @Override
-                    public void e(Exception e) {
+                    public void onFailure(Exception e) {
                         Log.w("PersonHistoryDaoFS", "Error adding document", e);
                     }
                 });

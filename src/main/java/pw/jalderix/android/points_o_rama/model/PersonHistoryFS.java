@@ -2,15 +2,14 @@ package pw.jalderix.android.points_o_rama.model;
 
 import androidx.annotation.Keep;
 
-import c.d.e.k_2;
+import com.google.firebase.Timestamp;
 
-import com.google.firebase.firestore.a0;
+import com.google.firebase.firestore.ServerTimestamp;
 
 @Keep
 public class PersonHistoryFS extends Model {
-    @a0
-    public k_2 created;
-    @com.google.firebase.firestore.k_2
+    @ServerTimestamp
+    public Timestamp created;
     public String personID;
     public long pointsAdd;
     public long pointsBefore;
@@ -37,7 +36,7 @@ public class PersonHistoryFS extends Model {
 
     public String getChangedByUID() { return changedByUID; }
 
-    public k_2 getCreated() {
+    public Timestamp getCreated() {
         return created;
     }
 

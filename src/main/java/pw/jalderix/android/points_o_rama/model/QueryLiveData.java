@@ -4,32 +4,32 @@ import android.util.Log;
 
 import androidx.lifecycle.LiveData;
 
-import com.google.firebase.firestore.j_2;
-import com.google.firebase.firestore.n;
-import com.google.firebase.firestore.t;
-import com.google.firebase.firestore.x;
-import com.google.firebase.firestore.z;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QuerySnapshot;
 
-public class QueryLiveData extends LiveData<z> {
+public class QueryLiveData extends LiveData<QuerySnapshot> {
 
     private final QueryListener listener = new QueryListener();
-    private x query;
-    private t listenerRegistration;
+    private Query query;
+    private ListenerRegistration listenerRegistration;
 
-    QueryLiveData(x query) {
+    QueryLiveData(Query query) {
         this.query = query;
     }
 
     @Override
-    protected void h() {
-        super.h();
+    protected void onActive() {
+        super.onActive();
         Log.d("FirestoreQueryLiveData", "onActive");
-        listenerRegistration = query.a(listener);
+        listenerRegistration = query.addSnapshotListener(listener);
     }
 
     @Override
-    protected void i() {
-        super.i();
+    protected void onInactive() {
+        super.onInactive();
         Log.d("FirestoreQueryLiveData", "onInactive: ");
         if (listenerRegistration != null) {
             listenerRegistration.remove();
@@ -37,15 +37,15 @@ public class QueryLiveData extends LiveData<z> {
     }
 
 
-    private class QueryListener implements j_2<z> {
+    private class QueryListener implements EventListener<QuerySnapshot> {
         @Override
-        public void a(z snapshots, n e) {
+        public void onEvent(QuerySnapshot snapshots, FirebaseFirestoreException e) {
             if (e != null) {
                 Log.e("FirestoreQueryLiveData", "Can't listen to doc snapshots: " + snapshots + ":::" + e.getMessage());
                 return;
             }
 
-            m(snapshots);
+            setValue(snapshots);
         }
     }
 }

@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.y;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.b0;
+import com.google.firebase.firestore.SetOptions;
 
 import java.util.Objects;
 
@@ -15,7 +15,7 @@ import pw.jalderix.android.points_o_rama.global.PointsORamaApplication;
 
 public class UserDao {
 
-    private y firebaseUser;
+    private FirebaseUser firebaseUser;
     private UserFS userInfo;
 
     public static void createUserRecord() {
@@ -33,7 +33,7 @@ public class UserDao {
     }
 
     private UserDao() {
-        this.firebaseUser = FirebaseAuth.getInstance().g();
+        this.firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         this.userInfo = new UserFS(Objects.requireNonNull(firebaseUser));
     }
 
@@ -48,15 +48,15 @@ public class UserDao {
     }
 
     private void uploadUserRecord() {
-        FirebaseFirestore.f()
-                .a("userInfo")
-                .v(firebaseUser.N())
-                .u(userInfo, b0.c())
-                .j(v -> {
-                    Log.d("UserDaoFS", "user document added of uid: " + firebaseUser.N());
+        FirebaseFirestore.getInstance()
+                .collection("userInfo")
+                .document(firebaseUser.getUid())
+                .set(userInfo, SetOptions.merge())
+                .addOnSuccessListener(v -> {
+                    Log.d("UserDaoFS", "user document added of uid: " + firebaseUser.getUid());
                     markRecordUpdated();
                 })
-                .g(e -> Log.w("UserDaoFS", "Error adding user document", e));
+                .addOnFailureListener(e -> Log.w("UserDaoFS", "Error adding user document", e));
     }
 
     private void markRecordUpdated() {

@@ -2,10 +2,10 @@ package pw.jalderix.android.points_o_rama.model;
 
 import androidx.annotation.Keep;
 
-import c.d.e.k_2;
+import com.google.firebase.Timestamp;
 
-import com.google.firebase.auth.y;
-import com.google.firebase.firestore.a0;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.firestore.ServerTimestamp;
 
 import java.util.Objects;
 
@@ -15,16 +15,16 @@ public class UserFS {
     private String phoneNumber;
     private String email;
     private String photoURL;
-    @a0
-    private k_2 lastUpdate;
+    @ServerTimestamp
+    private Timestamp lastUpdate;
 
     UserFS() { }
 
-    public UserFS(y user) {
-        displayName = Objects.toString(user.p(), "");
-        phoneNumber = Objects.toString(user.y(), "");
-        email = Objects.toString(user.q(), "");
-        photoURL = Objects.toString(user.C(), "");
+    public UserFS(FirebaseUser user) {
+        displayName = Objects.toString(user.getDisplayName(), "");
+        phoneNumber = Objects.toString(user.getPhoneNumber(), "");
+        email = Objects.toString(user.getEmail(), "");
+        photoURL = Objects.toString(user.getPhotoUrl(), "");
     }
 
     public String getDisplayName() {
@@ -35,7 +35,7 @@ public class UserFS {
         return email;
     }
 
-    public k_2 getLastUpdate() {
+    public Timestamp getLastUpdate() {
         return lastUpdate;
     }
 

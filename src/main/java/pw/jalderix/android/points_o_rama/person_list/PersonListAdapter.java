@@ -14,7 +14,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.List;
 
-import ext.time.format.TimeFormatter;
+import org.ocpsoft.prettytime.PrettyTime;
 
 import pw.jalderix.android.points_o_rama.R;
 import pw.jalderix.android.points_o_rama.model.PersonFS;
@@ -82,7 +82,7 @@ class PersonListAdapter
 
             // Format last update time.
             if (current.lastUpdate != null) {
-                TimeFormatter sinceLastUpdate = new TimeFormatter();
+                PrettyTime sinceLastUpdate = new PrettyTime();
                 holder.timeView.setText(
                         sinceLastUpdate.format(current.lastUpdate.toDate()));
             }

@@ -86,7 +86,7 @@ public class PersonListFragment extends Fragment
             public void onChanged(QuerySnapshot query) {
                 // A new sorter is built for each snapshot, and its list replaces the adapter
                 // contents entirely.
-                PersonSorter queryProcessor = new PersonSorter(B());
+                PersonSorter queryProcessor = new PersonSorter(getContext());
                 List<PersonFS> persons = queryProcessor.queryPersons(query);
 
                 adapter.setPersons(persons);
@@ -139,7 +139,7 @@ public class PersonListFragment extends Fragment
 
         loadPersons();
 
-        // Paired with the unregister call in y0.
+        // Paired with the unregister call in onDestroy.
         PreferenceManager
                 .getDefaultSharedPreferences(context)
                 .registerOnSharedPreferenceChangeListener(this);
@@ -148,8 +148,8 @@ public class PersonListFragment extends Fragment
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroy() {
+        super.onDestroy();
 
         PreferenceManager
                 .getDefaultSharedPreferences(context)

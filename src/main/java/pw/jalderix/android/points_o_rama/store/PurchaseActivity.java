@@ -8,16 +8,16 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.a.a.a.c_2;
-import c.b.a.a.a.h_2;
-import c.b.a.a.a.i_2;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.SkuDetails;
+import com.anjlab.android.iab.v3.TransactionDetails;
 
 import app.account.AdsHelper;
 
 import pw.jalderix.android.points_o_rama.R;
 
-public class PurchaseActivity extends AppCompatActivity implements c_2.c_3 {
-    c_2 billingProcessor;
+public class PurchaseActivity extends AppCompatActivity implements BillingProcessor.IBillingHandler {
+    BillingProcessor billingProcessor;
     private boolean billingReady = false;
 
     private void showToast(final String text) {
@@ -25,42 +25,42 @@ public class PurchaseActivity extends AppCompatActivity implements c_2.c_3 {
     }
 
     private void refreshPurchaseState() {
-        h_2 details = billingProcessor.p("add_remove_permanently");
+        SkuDetails details = billingProcessor.getPurchaseListingDetails("add_remove_permanently");
         TextView productIdTextView = (TextView) findViewById(R.id.productIdTextView);
         TextView productSKU = (TextView) findViewById(R.id.productSKU);
         if (details != null) {
             productIdTextView.setText(getString(
-                    billingProcessor.A("add_remove_permanently") ?
+                    billingProcessor.isPurchased("add_remove_permanently") ?
                             R.string.product_purchased :
                             R.string.product_not_purchased));
-            productSKU.setText(details.p);
+            productSKU.setText(details.productId);
         }
     }
 
     @Override
-    public void d() {
+    public void onPurchaseHistoryRestored() {
 
     }
 
     @Override
-    public void j() {
+    public void onBillingInitialized() {
         billingReady = true;
-        AdsHelper.setPurchased(this, billingProcessor.A("add_remove_permanently"));
+        AdsHelper.setPurchased(this, billingProcessor.isPurchased("add_remove_permanently"));
         refreshPurchaseState();
     }
 
     @Override
-    public void n(String productId, i_2 details) {
+    public void onProductPurchased(String productId, TransactionDetails details) {
         AdsHelper.setPurchased(this, true);
     }
 
     @Override
-    public void y(int errorCode, Throwable error) {
+    public void onBillingError(int errorCode, Throwable error) {
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (!billingProcessor.w(requestCode, resultCode, data)) {
+        if (!billingProcessor.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -71,7 +71,7 @@ public class PurchaseActivity extends AppCompatActivity implements c_2.c_3 {
             return;
         }
         if (view.getId() == R.id.purchaseButton) {
-            billingProcessor.G(this, "add_remove_permanently");
+            billingProcessor.purchase(this, "add_remove_permanently");
         }
 
     }
@@ -82,15 +82,15 @@ public class PurchaseActivity extends AppCompatActivity implements c_2.c_3 {
         setContentView(R.layout.activity_purchase);
 
         // Base64 public license key of the store listing
-        billingProcessor = c_2.E(this, "YOUR_LICENSE_KEY", this);
+        billingProcessor = BillingProcessor.newBillingProcessor(this, "YOUR_LICENSE_KEY", this);
 
-        billingProcessor.x();
+        billingProcessor.initialize();
     }
 
     @Override
     public void onDestroy() {
         if (billingProcessor != null) {
-            billingProcessor.J();
+            billingProcessor.release();
         }
         super.onDestroy();
 

@@ -34,10 +34,10 @@ public class AccountInfoActivity extends AppCompatActivity {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager()
                     .beginTransaction();
 
-            fragmentTransaction.o(R.id.container,
+            fragmentTransaction.replace(R.id.container,
                     AccountInfoFragment.newInstance());
 
-            fragmentTransaction.j();
+            fragmentTransaction.commit();
 
         }
 

@@ -27,7 +27,7 @@ class DeleteLastHistoryHelper {
     DeleteLastHistoryHelper(List<DocumentSnapshot> snapshots) {
         this.snapshots = snapshots;
         deleteWindowSeconds = -(int) FirebaseRemoteConfig.getInstance()
-                .e("ALLOW_DELETE_UPTO_SECONDS");
+                .getLong("ALLOW_DELETE_UPTO_SECONDS");
     }
 
     /**

@@ -20,7 +20,7 @@ import java.text.NumberFormat;
 import java.util.List;
 import java.util.Objects;
 
-import k.a.a.c_2;
+import org.ocpsoft.prettytime.PrettyTime;
 
 import app.images.AccountImageLoader;
 
@@ -143,7 +143,7 @@ class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
 
             if (point.created != null) {
-                c_2 timeAgo = new c_2();
+                PrettyTime timeAgo = new PrettyTime();
 
                 java.text.DateFormat dateFormat = //
                         android.text.format.DateFormat.getDateFormat( //
@@ -153,7 +153,7 @@ class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 context.getApplicationContext());
 
                 StringBuilder builder = new StringBuilder();
-                builder.append(timeAgo.d( //
+                builder.append(timeAgo.format( //
                         point.created.toDate())).append(", ") //
                         .append(dateFormat.format( //
                                 point.created.toDate())).append(", ") //

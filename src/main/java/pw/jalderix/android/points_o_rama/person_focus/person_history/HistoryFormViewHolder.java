@@ -38,7 +38,7 @@ import pw.jalderix.android.points_o_rama.model.PersonFS;
 import pw.jalderix.android.points_o_rama.model.PersonHistoryDao;
 import pw.jalderix.android.points_o_rama.model.PersonHistoryFS;
 import pw.jalderix.android.points_o_rama.person_focus.PersonFocusActivity;
-import pw.jalderix.android.points_o_rama.person_focus.PointsModeSettings;
+import pw.jalderix.android.points_o_rama.person_focus.UpdateTypeStore;
 
 public class HistoryFormViewHolder extends RecyclerView.ViewHolder {
     private static final String TAG = "HistoryFormHolder";
@@ -57,7 +57,7 @@ public class HistoryFormViewHolder extends RecyclerView.ViewHolder {
     private String personId;
     private boolean canWrite;
     private PersonFS person;
-    private PointsModeSettings pointsMode;
+    private UpdateTypeStore pointsMode;
     private SharedPreferences.OnSharedPreferenceChangeListener prefListener;
 
     public HistoryFormViewHolder( //
@@ -72,9 +72,9 @@ public class HistoryFormViewHolder extends RecyclerView.ViewHolder {
 
         this.addButton = this.rootView.findViewById(R.id.button_add_points);
         this.addButton.setEnabled(false);
-        this.pointsMode = new PointsModeSettings(this.fragment.B().getApplicationContext(), this.personId);
+        this.pointsMode = new UpdateTypeStore(this.fragment.getContext().getApplicationContext(), this.personId);
         this.pointsInputField = this.rootView.findViewById(R.id.points_to_add);
-        if (this.pointsMode.isAddMode()) {
+        if (this.pointsMode.isIncremental()) {
             this.pointsInputField.setHint(R.string.add_points);
         } else {
             this.pointsInputField.setHint(R.string.set_points);
@@ -112,7 +112,7 @@ public class HistoryFormViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    ((HistoryListFragment) fragment).getRecyclerView().q1(0);
+                    ((HistoryListFragment) fragment).getRecyclerView().scrollToPosition(0);
                 }
             }
         });
@@ -141,13 +141,13 @@ public class HistoryFormViewHolder extends RecyclerView.ViewHolder {
         this.emojiButton.setOnClickListener(v -> emojiPopup.toggle());
 
         prefListener = (sharedPreferences, key) -> {
-            if (pointsMode.isAddMode()) {
+            if (pointsMode.isIncremental()) {
                 pointsInputField.setHint(R.string.add_points);
             } else {
                 pointsInputField.setHint(R.string.set_points);
             }
         };
-        this.pointsMode.preferences.registerOnSharedPreferenceChangeListener( //
+        this.pointsMode.prefs.registerOnSharedPreferenceChangeListener( //
                 this.prefListener);
     }
 
@@ -156,14 +156,14 @@ public class HistoryFormViewHolder extends RecyclerView.ViewHolder {
                 MediaStore.ACTION_IMAGE_CAPTURE);
         // Ensure that there's a camera activity to handle the intent
         if (takePictureIntent.resolveActivity( //
-                fragment.t().getPackageManager()) != null) {
+                fragment.getActivity().getPackageManager()) != null) {
             // Create the File where the photo should go
             File photoFile = this.imageHelper //
-                    .createImageFile(this.fragment.B());
+                    .createImageFile(this.fragment.getContext());
             // Continue only if the File was successfully created
             if (photoFile != null) {
                 Uri photoURI = FileProvider.getUriForFile( //
-                        this.fragment.u1(), //
+                        this.fragment.requireContext(), //
                         "pw.jalderix.android.points_o_rama.fileprovider", photoFile);
                 takePictureIntent.putExtra( //
                         MediaStore.EXTRA_OUTPUT, photoURI);
@@ -181,9 +181,9 @@ public class HistoryFormViewHolder extends RecyclerView.ViewHolder {
             PersonDao.updatePoints(this.person.id, //
                     deleteHelper.getPointsBefore(), //
                     0, "");
-            PersonDao.markUpdated(this.person.id);
+            PersonDao.clearOpenRequest(this.person.id);
 
-            AdsHelper.onPointsChanged(activity.getApplicationContext());
+            AdsHelper.incrementUpdateCount(activity.getApplicationContext());
         }
         deleteHelper.deleteLastHistory();
     }
@@ -214,13 +214,13 @@ public class HistoryFormViewHolder extends RecyclerView.ViewHolder {
             // Submit note only. The points is unchanged
             // Add-mode: add by 0
             // Set-mode: no change
-            pointsToAdd = pointsMode.isAddMode() ? (long) 0 : this.person.points;
+            pointsToAdd = pointsMode.isIncremental() ? (long) 0 : this.person.points;
         }
 
         boolean hasImage = (this.imageFile != null);
 
         long newPointsToAdd = pointsToAdd;
-        if (!pointsMode.isAddMode()) {
+        if (!pointsMode.isIncremental()) {
             // Set-mode: the entered value is the new total, store the difference
             newPointsToAdd = pointsToAdd - this.person.points;
         }
@@ -237,12 +237,12 @@ public class HistoryFormViewHolder extends RecyclerView.ViewHolder {
             PersonDao.updatePoints(this.person.id, //
                     this.person.points + newPointsToAdd, newPointsToAdd, noteToAddText);
 
-            PersonDao.markUpdated(this.person.id);
+            PersonDao.clearOpenRequest(this.person.id);
 
-            AdsHelper.onPointsChanged( //
+            AdsHelper.incrementUpdateCount( //
                     activity.getApplicationContext());
         } else {
-            PersonDao.markPendingRequest(this.person.id);
+            PersonDao.markOpenRequest(this.person.id);
         }
 
         Objects.requireNonNull(activity).onBackPressed();

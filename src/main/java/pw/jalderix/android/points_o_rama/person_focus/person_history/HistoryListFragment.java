@@ -40,7 +40,7 @@ public class HistoryListFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_history_list, container, false);
         PersonHistoryViewModel viewModel = //
                 ViewModelProviders.of(this).get(PersonHistoryViewModel.class);
-        String personId = Objects.requireNonNull(t())
+        String personId = Objects.requireNonNull(getActivity())
                 .getIntent().getStringExtra("extra_id_6aa07");
 
         // Set the adapter
@@ -48,7 +48,7 @@ public class HistoryListFragment extends Fragment {
         Context context = view.getContext();
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new HistoryAdapter( //
-                t(), this, viewModel.getMessageLive());
+                getActivity(), this, viewModel.getMessageLive());
         recyclerView.setAdapter(adapter);
 
         viewModel.getPersonModel(personId).observe( //

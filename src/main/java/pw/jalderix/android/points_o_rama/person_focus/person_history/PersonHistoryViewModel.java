@@ -37,7 +37,7 @@ public class PersonHistoryViewModel extends ViewModel {
 
     DocumentLiveData getPersonRecord(String personId) {
         if (personRecord == null)
-            personRecord = PersonDao.getPersonLive(personId);
+            personRecord = PersonDao.person(personId);
         return personRecord;
     }
 
@@ -57,7 +57,7 @@ public class PersonHistoryViewModel extends ViewModel {
 
     QueryLiveData getPersonModel(String personId) {
         if (this.personModel == null) {
-            this.personModel = PersonHistoryDao.getHistoryLive(personId);
+            this.personModel = PersonHistoryDao.queryHistory(personId);
         }
         return personModel;
     }

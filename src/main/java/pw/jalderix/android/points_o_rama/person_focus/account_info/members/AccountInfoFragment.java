@@ -55,7 +55,7 @@ public class AccountInfoFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         // Requires the host to be AccountInfoActivity; any other host throws ClassCastException.
-        accountId = ((AccountInfoActivity) t())
+        accountId = ((AccountInfoActivity) getActivity())
                 .getAccountId();
 
         viewModel = ViewModelProviders.of(this)

@@ -1,0 +1,12 @@
+// Stand-in for Cloud Firestore's @IgnoreExtraProperties (not served by any registry): in-memory, see README.
+package com.google.firebase.firestore;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE})
+public @interface IgnoreExtraProperties {
+}
