@@ -49,6 +49,11 @@ public class StartApp {
 
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        // The host's part: Google Play's billing service, here its stand-in, for the purchase screen.
+        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+                new android.content.ComponentName("com.android.vending", "billing"),
+                new com.android.vending.billing.PlayBillingStandIn());
 
         // No user yet: the main screen hands over to the silent login, which comes back to it.
         Activity first = Flows.launch(launcher);
