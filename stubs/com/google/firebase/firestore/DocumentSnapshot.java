@@ -14,7 +14,7 @@ public class DocumentSnapshot {
     @SuppressWarnings("unchecked")
     DocumentSnapshot(String id, Map<String, Object> data) {
         this.id = id;
-        this.data = data == null ? null : (Map<String, Object>) Mapper.copy(data);
+        this.data = data == null ? null : (Map<String, Object>) Mapper.encode(data);
     }
 
     public String getId() {
@@ -27,7 +27,7 @@ public class DocumentSnapshot {
 
     @SuppressWarnings("unchecked")
     public Map<String, Object> getData() {
-        return data == null ? null : (Map<String, Object>) Mapper.copy(data);
+        return data == null ? null : (Map<String, Object>) Mapper.encode(data);
     }
 
     public <T> T toObject(Class<T> valueType) {

@@ -18,7 +18,10 @@ final class Mapper {
     private Mapper() {
     }
 
-    /** A stored value for {@code value}: numbers widened, maps/lists/POJOs copied, server times filled. */
+    /**
+     * A stored value for {@code value}: numbers widened, maps/lists/POJOs copied, server times filled.
+     * Of a value already stored it makes a deep copy.
+     */
     static Object encode(Object value) {
         if (value == null || value instanceof String || value instanceof Boolean
                 || value instanceof Timestamp || value == FieldValue.DELETE) {
@@ -66,25 +69,6 @@ final class Mapper {
             throw new RuntimeException(e);
         }
         return map;
-    }
-
-    /** A deep copy of a stored value. */
-    static Object copy(Object value) {
-        if (value instanceof Map) {
-            Map<String, Object> map = new LinkedHashMap<>();
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
-                map.put((String) e.getKey(), copy(e.getValue()));
-            }
-            return map;
-        }
-        if (value instanceof List) {
-            List<Object> list = new ArrayList<>();
-            for (Object o : (List<?>) value) {
-                list.add(copy(o));
-            }
-            return list;
-        }
-        return value;
     }
 
     /** A new {@code type} from its no-arg constructor, with every stored key that names one of its fields. */

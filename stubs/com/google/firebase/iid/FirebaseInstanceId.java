@@ -4,12 +4,12 @@ package com.google.firebase.iid;
 import java.io.IOException;
 import java.util.UUID;
 
-/** This app instance's id: a random string made when first needed. */
+/** This app instance's id: a random string, until it is deleted. */
 public class FirebaseInstanceId {
 
     private static FirebaseInstanceId instance;
 
-    private String id;
+    private String id = UUID.randomUUID().toString().replace("-", "");
 
     private FirebaseInstanceId() {
     }
@@ -24,13 +24,5 @@ public class FirebaseInstanceId {
     /** Forgets the id; the next one asked for is a new one. */
     public synchronized void deleteInstanceId() throws IOException {
         id = null;
-    }
-
-    /** The current id, made lazily (what getId() answers in the real API). */
-    private synchronized String id() {
-        if (id == null) {
-            id = UUID.randomUUID().toString().replace("-", "");
-        }
-        return id;
     }
 }

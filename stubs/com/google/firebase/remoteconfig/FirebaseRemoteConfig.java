@@ -8,19 +8,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Config values: active ones, else the defaults. There is no server, so a fetch brings nothing new
- * and there is never anything to activate.
+ * Config values. There is no server, so a fetch brings nothing new, nothing is ever activated, and
+ * every value is its default.
  */
 public class FirebaseRemoteConfig {
 
     private static FirebaseRemoteConfig instance;
 
-    private FirebaseRemoteConfigSettings settings =
-            new FirebaseRemoteConfigSettings.Builder().build();
     private Map<String, Object> defaults = new HashMap<String, Object>();
-    private Map<String, Object> active = new HashMap<String, Object>();
-    /** Values of the last fetch not yet activated (none: no server). */
-    private Map<String, Object> fetched;
 
     private FirebaseRemoteConfig() {
     }
@@ -32,9 +27,9 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
-    /** The active value for the key, else its default, else 0. */
+    /** The key's default (nothing is ever active), else 0. */
     public synchronized long getLong(String key) {
-        Object value = active.containsKey(key) ? active.get(key) : defaults.get(key);
+        Object value = defaults.get(key);
         if (value instanceof Number) {
             return ((Number) value).longValue();
         }
@@ -48,8 +43,8 @@ public class FirebaseRemoteConfig {
         return 0L;
     }
 
-    public synchronized Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
+    /** The fetch interval plays no part: there is no server. */
+    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         return Tasks.forResult(null);
     }
 
@@ -65,13 +60,8 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    /** Makes the fetched values active; true when there were any. */
-    public synchronized Task<Boolean> activate() {
-        if (fetched == null) {
-            return Tasks.forResult(false);
-        }
-        active = fetched;
-        fetched = null;
-        return Tasks.forResult(true);
+    /** Nothing was fetched, so nothing is activated: false. */
+    public Task<Boolean> activate() {
+        return Tasks.forResult(false);
     }
 }
