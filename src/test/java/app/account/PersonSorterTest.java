@@ -35,9 +35,7 @@ public class PersonSorterTest {
         // Written oldest first: Bob, Cid, Ann.
         for (String name : new String[]{"Bob", "Cid", "Ann"}) ScoreAdder.addScore(name);
         Flows.idle();
-        QueryLiveData data = PersonDao.queryReadable();
-        data.observeForever(s -> { });
-        Flows.idle();
+        QueryLiveData data = Flows.observed(PersonDao.queryReadable());
         long[] points = {5, 9, 1};
         List<String> queryOrder = new ArrayList<>();
         for (DocumentSnapshot d : data.getValue().getDocuments()) {

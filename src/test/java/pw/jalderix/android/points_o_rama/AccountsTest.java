@@ -77,11 +77,7 @@ public class AccountsTest {
     }
 
     private static java.util.Map<String, Object> userInfo(String uid) {
-        DocumentSnapshot[] s = new DocumentSnapshot[1];
-        FirebaseFirestore.getInstance().collection("userInfo").document(uid).get()
-                .addOnSuccessListener(d -> s[0] = d);
-        Flows.idle();
-        return s[0].getData();
+        return Flows.get(FirebaseFirestore.getInstance().collection("userInfo").document(uid)).getData();
     }
 
     private static boolean subscribed(String topic) throws Exception {

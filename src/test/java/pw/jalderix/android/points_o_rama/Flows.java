@@ -5,10 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import pw.jalderix.android.points_o_rama.model.QueryLiveData;
+
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
 
 import org.robolectric.Robolectric;
 
@@ -29,6 +36,29 @@ public final class Flows {
         FirebaseAuth.getInstance().signInAnonymously();
         idle();
         return FirebaseAuth.getInstance().getCurrentUser().getUid();
+    }
+
+    /** The document as it is stored now. */
+    public static DocumentSnapshot get(DocumentReference document) {
+        DocumentSnapshot[] snapshot = new DocumentSnapshot[1];
+        document.get().addOnSuccessListener(s -> snapshot[0] = s);
+        idle();
+        return snapshot[0];
+    }
+
+    /** The live query, observed so that it holds its results (and keeps them up to date). */
+    public static QueryLiveData observed(QueryLiveData data) {
+        data.observeForever(s -> { });
+        idle();
+        return data;
+    }
+
+    /** The list, measured and laid out on a 720 px wide screen, so that its rows exist. */
+    public static RecyclerView layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 720, list.getMeasuredHeight());
+        return list;
     }
 
     /** The next activity the app started, as an Intent (fails when there is none). */

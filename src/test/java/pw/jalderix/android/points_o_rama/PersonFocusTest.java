@@ -199,11 +199,7 @@ public class PersonFocusTest {
 
     /** The history list, laid out. */
     public static RecyclerView list(Activity a) {
-        RecyclerView list = StartApp.findList(a.findViewById(R.id.history_list_fragment));
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 720, list.getMeasuredHeight());
-        return list;
+        return Flows.layOut(StartApp.findList(a.findViewById(R.id.history_list_fragment)));
     }
 
     /** Fills the form and submits it; the screen goes back. */
@@ -217,11 +213,8 @@ public class PersonFocusTest {
     }
 
     public static PersonFS person(String id) {
-        PersonFS[] p = new PersonFS[1];
-        FirebaseFirestore.getInstance().collection("persons").document(id).get()
-                .addOnSuccessListener(s -> p[0] = s.toObject(PersonFS.class));
-        Flows.idle();
-        return p[0];
+        return Flows.get(FirebaseFirestore.getInstance().collection("persons").document(id))
+                .toObject(PersonFS.class);
     }
 
     /** The person's history records, newest first. */

@@ -61,9 +61,7 @@ public class PersonsListTest {
     final FirebaseFirestore db = FirebaseFirestore.getInstance();
 
     static List<DocumentSnapshot> docs(QueryLiveData data) {
-        data.observeForever(s -> { });
-        Flows.idle();
-        return data.getValue().getDocuments();
+        return Flows.observed(data).getValue().getDocuments();
     }
 
     /** Adds persons; returns the user's person ids in query order. */
@@ -76,10 +74,7 @@ public class PersonsListTest {
     }
 
     Map<String, Object> doc(String collection, String id) {
-        List<Map<String, Object>> out = new ArrayList<>();
-        db.collection(collection).document(id).get().addOnSuccessListener(s -> out.add(s.getData()));
-        Flows.idle();
-        return out.get(0);
+        return Flows.get(db.collection(collection).document(id)).getData();
     }
 
     static Map<String, Object> map(Object... kv) {
@@ -89,11 +84,7 @@ public class PersonsListTest {
     }
 
     static RecyclerView laidOut(Activity a) {
-        RecyclerView list = StartApp.findList(a.getWindow().getDecorView());
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 720, list.getMeasuredHeight());
-        return list;
+        return Flows.layOut(StartApp.findList(a.getWindow().getDecorView()));
     }
 
     static String text(RecyclerView list, int row, int id) {

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Test;
@@ -65,20 +64,15 @@ public class StartApp {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         assertNotNull(user);
         assertTrue(user.isAnonymous());
-        DocumentSnapshot[] record = new DocumentSnapshot[1];
-        FirebaseFirestore.getInstance().collection("userInfo").document(user.getUid()).get()
-                .addOnSuccessListener(s -> record[0] = s);
-        Flows.idle();
-        assertTrue(record[0].exists());
+        assertTrue(Flows.get(FirebaseFirestore.getInstance().collection("userInfo")
+                .document(user.getUid())).exists());
 
         ScoreAdder.addScore("Alice");
         ScoreAdder.addScore("Bob");
         Flows.idle();
         RecyclerView list = findList(main.findViewById(R.id.person_list_container));
         assertNotNull(list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 720, list.getMeasuredHeight());
+        Flows.layOut(list);
         assertEquals(2, list.getAdapter().getItemCount());
 
         System.out.println("Main screen, title: " + main.getTitle());

@@ -18,19 +18,11 @@ import pw.jalderix.android.points_o_rama.Flows;
 @RunWith(RobolectricTestRunner.class)
 public class PersonDaoTest {
 
-    static QueryLiveData live(QueryLiveData data) {
-        data.observeForever(s -> { });
-        Flows.idle();
-        return data;
-    }
-
     @SuppressWarnings("unchecked")
     static boolean has(String id, String field, String uid) {
-        Object[] doc = new Object[1];
-        FirebaseFirestore.getInstance().collection("persons").document(id).get()
-                .addOnSuccessListener(s -> doc[0] = s.getData().get(field));
-        Flows.idle();
-        return doc[0] != null && ((Map<String, Object>) doc[0]).containsKey(uid);
+        Object map = Flows.get(FirebaseFirestore.getInstance().collection("persons").document(id))
+                .getData().get(field);
+        return map != null && ((Map<String, Object>) map).containsKey(uid);
     }
 
     @Test
@@ -38,11 +30,11 @@ public class PersonDaoTest {
         Flows.newUser();
         ScoreAdder.addScore("Ann");
         Flows.idle();
-        QueryLiveData mine = live(PersonDao.queryReadable());
+        QueryLiveData mine = Flows.observed(PersonDao.queryReadable());
         assertEquals(1, mine.getValue().size());
         assertEquals("Ann", mine.getValue().getDocuments().get(0).getData().get("personName"));
         Flows.newUser();
-        assertTrue(live(PersonDao.queryReadable()).getValue().isEmpty());
+        assertTrue(Flows.observed(PersonDao.queryReadable()).getValue().isEmpty());
     }
 
     @Test
@@ -51,8 +43,8 @@ public class PersonDaoTest {
         ScoreAdder.addScore("A");
         ScoreAdder.addScore("B");
         Flows.idle();
-        QueryLiveData readable = live(PersonDao.queryReadable());
-        QueryLiveData bin = live(PersonDao.queryDeleteReadable());
+        QueryLiveData readable = Flows.observed(PersonDao.queryReadable());
+        QueryLiveData bin = Flows.observed(PersonDao.queryDeleteReadable());
         String a = readable.getValue().getDocuments().get(0).getId();
         String b = readable.getValue().getDocuments().get(1).getId();
 

@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.google.firebase.Timestamp;
 import com.google.firebase.firestore.DocumentReference;
-import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Test;
@@ -64,9 +63,7 @@ public class HistoryRulesTest {
         DocumentReference ref = FirebaseFirestore.getInstance().collection("persons").document()
                 .collection("history").document();
         ref.set(entry);
-        DocumentSnapshot[] s = new DocumentSnapshot[1];
-        ref.get().addOnSuccessListener(d -> s[0] = d);
-        Flows.idle();
-        return new DeleteLastHistoryHelper(Collections.singletonList(s[0])).getDeleteVisibility();
+        return new DeleteLastHistoryHelper(Collections.singletonList(Flows.get(ref)))
+                .getDeleteVisibility();
     }
 }
