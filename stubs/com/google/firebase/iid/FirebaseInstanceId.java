@@ -1,15 +1,14 @@
 // Stand-in for FirebaseInstanceId (not served by any registry): in-memory, see README.
 package com.google.firebase.iid;
 
-import java.io.IOException;
-import java.util.UUID;
+import com.google.firebase.messaging.FirebaseMessaging;
 
-/** This app instance's id: a random string, until it is deleted. */
+import java.io.IOException;
+
+/** This app instance's id; deleting it drops the device's topic subscriptions, as the service does. */
 public class FirebaseInstanceId {
 
     private static FirebaseInstanceId instance;
-
-    private String id = UUID.randomUUID().toString().replace("-", "");
 
     private FirebaseInstanceId() {
     }
@@ -21,8 +20,7 @@ public class FirebaseInstanceId {
         return instance;
     }
 
-    /** Forgets the id; the next one asked for is a new one. */
-    public synchronized void deleteInstanceId() throws IOException {
-        id = null;
+    public void deleteInstanceId() throws IOException {
+        FirebaseMessaging.getInstance().forgetSubscriptions();
     }
 }

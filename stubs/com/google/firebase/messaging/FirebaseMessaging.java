@@ -34,6 +34,13 @@ public class FirebaseMessaging {
         return change(topic, false);
     }
 
+    /** The instance id was deleted: its subscriptions go with it. */
+    public void forgetSubscriptions() {
+        synchronized (topics) {
+            topics.clear();
+        }
+    }
+
     private Task<Void> change(String topic, boolean subscribe) {
         if (topic == null || !TOPIC.matcher(topic).matches()) {
             return Tasks.forException(new IllegalArgumentException("Invalid topic name: " + topic));

@@ -6,10 +6,12 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 
-/** A banner slot, 50dp high; a loaded ad shows as a plain grey placeholder. */
+/** A banner slot: empty until an ad is loaded, then a plain grey placeholder 50dp high. */
 public class AdView extends View {
 
     private static final int BANNER_HEIGHT_DP = 50;
+
+    private boolean loaded;
 
     public AdView(Context context) {
         super(context);
@@ -20,12 +22,13 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest adRequest) {
+        loaded = true;
         setBackgroundColor(Color.LTGRAY);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int height = Math.round(BANNER_HEIGHT_DP * getResources().getDisplayMetrics().density);
+        int height = loaded ? Math.round(BANNER_HEIGHT_DP * getResources().getDisplayMetrics().density) : 0;
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
                 resolveSize(height, heightMeasureSpec));
     }

@@ -80,10 +80,11 @@ public class AccountsTest {
         return Flows.get(FirebaseFirestore.getInstance().collection("userInfo").document(uid)).getData();
     }
 
-    private static boolean subscribed(String topic) throws Exception {
+    /** This device's topic subscriptions. */
+    private static Collection<?> topics() throws Exception {
         Field f = FirebaseMessaging.class.getDeclaredField("topics");
         f.setAccessible(true);
-        return ((Collection<?>) f.get(FirebaseMessaging.getInstance())).contains(topic);
+        return (Collection<?>) f.get(FirebaseMessaging.getInstance());
     }
 
     @Test
@@ -95,7 +96,7 @@ public class AccountsTest {
 
         assertEquals(uid, user().getUid());
         assertFalse(user().isAnonymous());
-        assertTrue(subscribed(uid));
+        assertTrue(topics().contains(uid));
         assertEquals(MainActivity.class.getName(), next());
         assertTrue(auth.isFinishing());
         assertEquals(email, userInfo(uid).get("email"));
@@ -138,7 +139,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void logOff() {
+    public void logOff() throws Exception {
         Flows.newUser();
         signIn(openSignIn(), user().getUid() + "@mail.test");
         MainActivity main = main();
@@ -150,6 +151,9 @@ public class AccountsTest {
         assertNull(user());
         assertEquals(AuthenticationActivity.class.getName(), next());
         assertTrue(main.isFinishing());
+        // The instance id is deleted on its own thread; every topic goes with it.
+        for (int i = 0; i < 200 && !topics().isEmpty(); i++) Thread.sleep(10);
+        assertTrue(topics().isEmpty());
     }
 
     @Test

@@ -24,6 +24,7 @@ import java.util.Map;
 
 import app.account.AdsHelper;
 import pw.jalderix.android.points_o_rama.global.RemoteConfigDefaults;
+import pw.jalderix.android.points_o_rama.person_focus.PersonFocusActivity;
 import pw.jalderix.android.points_o_rama.person_list.MainActivity;
 import pw.jalderix.android.points_o_rama.store.PurchaseActivity;
 
@@ -74,6 +75,8 @@ public class AdsPurchaseTest {
         assertTrue(AdsHelper.shouldShowAds(app));
         MainActivity main = Flows.launch(new Intent(app, MainActivity.class));
         assertEquals(View.VISIBLE, main.findViewById(R.id.adView).getVisibility());
+        assertTrue(Flows.launch(new Intent(app, PersonFocusActivity.class).putExtra("extra_id_6aa07",
+                PersonsListTest.add("Ann").get(0))).findViewById(R.id.adView2).isShown());
 
         config(0);
         assertFalse(AdsHelper.shouldShowAds(app));

@@ -52,6 +52,8 @@ public class NotificationsTest {
     @Test
     public void scoreChangedAndNewShareNotify() throws Exception {
         Flows.newUser();
+        // An earlier notification, not tapped: the next one still opens its own person.
+        receive("subject", "newShare", "personName", "Jack", "personID", "p0", "sharedByEmail", "bo@mail.test");
         assertShown(receive("subject", "scoreChanged", "personName", "Ann", "personID", "p1",
                 "changedByUID", "other"), service.getString(R.string.score_change_notification_title), "p1");
         assertShown(receive("subject", "newShare", "personName", "Ann", "personID", "p2",

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -100,17 +102,27 @@ public class PersonsListTest {
         return Flows.launch(new Intent(app, PersonFocusActivity.class).putExtra("extra_id_6aa07", id));
     }
 
-    /** Add/rename dialog: blank disables OK; OK submits the name. */
+    /** A finger's press and release on the view, as the screen delivers them. */
+    static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        Flows.idle();
+    }
+
+    /** Add/rename dialog: OK is off on open and for a blank name; OK submits the name. */
     static void enterName(AppCompatActivity a, String tag, String name) {
         Dialog d = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
         EditText edit = d.findViewById(R.id.new_account_name);
         Button ok = d.findViewById(R.id.button_ok_add_account);
+        assertFalse(ok.isEnabled());
+        tap(ok);
+        assertTrue(d.isShowing());
         edit.setText("x");
         edit.setText(" ");
         assertFalse(ok.isEnabled());
         edit.setText(name);
-        ok.performClick();
-        Flows.idle();
+        tap(ok);
     }
 
     @Test

@@ -75,7 +75,7 @@ public class NotificationHelper {
 
         return PendingIntent.getActivities(context, 0,
                 new Intent[]{mainIntent, focusIntent},
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public void notifyScoreChanged() {
