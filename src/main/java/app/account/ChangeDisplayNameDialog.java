@@ -1,6 +1,7 @@
 package app.account;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -94,6 +96,8 @@ public class ChangeDisplayNameDialog extends androidx.fragment.app.DialogFragmen
 
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
         com.google.firebase.auth.FirebaseUser user = firebaseAuth.getCurrentUser();
+        // The application's context, as the dialog is dismissed before the update completes.
+        final Context context = requireContext().getApplicationContext();
         user.updateProfile(profileUpdates)
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
@@ -101,6 +105,8 @@ public class ChangeDisplayNameDialog extends androidx.fragment.app.DialogFragmen
                         if (task.isSuccessful()) {
                             Log.d("ChangeDisplayName", "User profile updated.");
                             UserDao.createUserRecord();
+                        } else {
+                            Toast.makeText(context, R.string.unknown_error, Toast.LENGTH_LONG).show();
                         }
                     }
                 });

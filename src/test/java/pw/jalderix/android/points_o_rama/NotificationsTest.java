@@ -62,10 +62,12 @@ public class NotificationsTest {
     }
 
     @Test
-    public void ownChangesAndEmptyMessagesIgnored() {
+    public void ownEmptyAndUnknownMessagesIgnored() {
         String uid = Flows.newUser();
         assertNull(receive("subject", "scoreChanged", "personName", "Ann", "personID", "p1",
                 "changedByUID", uid));
         assertNull(receive());
+        assertNull(receive("personName", "Ann", "personID", "p1"));
+        assertNull(receive("subject", "later", "personName", "Ann", "personID", "p1"));
     }
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -53,6 +55,7 @@ import app.account.ScoreAdder;
 import pw.jalderix.android.points_o_rama.global.SettingActivity;
 import pw.jalderix.android.points_o_rama.model.PersonDao;
 import pw.jalderix.android.points_o_rama.model.QueryLiveData;
+import pw.jalderix.android.points_o_rama.person_focus.account_info.AccountInfoActivity;
 import pw.jalderix.android.points_o_rama.person_focus.PersonFocusActivity;
 import pw.jalderix.android.points_o_rama.person_list.MainActivity;
 import pw.jalderix.android.points_o_rama.recycle_bin.RecycleBinActivity;
@@ -239,7 +242,13 @@ public class PersonsListTest {
     public void shareReadWrite() {
         String uid = Flows.newUser();
         String id = add("Jo").get(0);
-        menu(focus(id), R.id.share_score);
+        // Share needs the person's name: hidden until the first snapshot has come.
+        Intent open = new Intent(app, PersonFocusActivity.class).putExtra("extra_id_6aa07", id);
+        Activity early = Robolectric.buildActivity(PersonFocusActivity.class, open).create().get();
+        assertFalse(StartApp.optionsMenu(early).findItem(R.id.share_score).isVisible());
+        AppCompatActivity f = focus(id);
+        assertTrue(StartApp.optionsMenu(f).findItem(R.id.share_score).isVisible());
+        menu(f, R.id.share_score);
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         d.getListView().performItemClick(null, 1, 1);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -273,5 +282,12 @@ public class PersonsListTest {
                 text(list, 0, R.id.header_text), text(list, 1, R.id.display_name),
                 text(list, 1, R.id.email_or_phone), text(list, 2, R.id.header_text),
                 text(list, 3, R.id.display_name), text(list, 3, R.id.email_or_phone)));
+
+        // Restored after the process was gone: the fragment is created again before the id is read.
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(AccountInfoActivity.class, open).setup().saveInstanceState(saved);
+        Activity restored = Robolectric.buildActivity(AccountInfoActivity.class, open).setup(saved).get();
+        Flows.idle();
+        assertEquals("Ida", text(laidOut(restored), 1, R.id.display_name));
     }
 }

@@ -47,6 +47,7 @@ public class PhotoHelper {
         photoBitmap = Bitmap.createBitmap(photoBitmap, 0, 0, photoBitmap.getWidth(), photoBitmap.getHeight(), mat, true);
         FileOutputStream fos = new FileOutputStream(photoFile.getAbsolutePath());
         photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+        fos.close();
     }
 
     /**
@@ -128,6 +129,12 @@ public class PhotoHelper {
         int compressQuality = 65;
         // 0 means compress for smallest size. 100 means compress for max visual quality.
         photoBitmap.compress(Bitmap.CompressFormat.JPEG, compressQuality, fileOutputStream);
+        try {
+            fileOutputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
 
         photoFile.delete();
 

@@ -43,7 +43,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 remoteMessage.getData().get("personID")
         );
 
-        switch (remoteMessage.getData().get("subject")) {
+        switch (Objects.toString(remoteMessage.getData().get("subject"), "")) {
             case "scoreChanged":
                 Log.d("MyFirebaseMsgService", "score change case");
                 helper.notifyScoreChanged();
@@ -60,7 +60,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 break;
 
             default:
-                throw new RuntimeException("No valid option in message subject");
+                Log.w("MyFirebaseMsgService", "No valid option in message subject");
         }
 
     }

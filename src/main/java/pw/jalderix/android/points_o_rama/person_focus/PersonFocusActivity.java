@@ -185,9 +185,9 @@ public class PersonFocusActivity extends AppCompatActivity {
                                 Objects.requireNonNull(FirebaseAuth.getInstance()
                                         .getCurrentUser()).getUid());
 
-                        // Until the first snapshot the menu shows every item, so only a read-only
-                        // user needs it rebuilt to hide them.
-                        if (!canWrite) invalidateOptionsMenu();
+                        // Until the first snapshot the menu hides share, so every user needs it
+                        // rebuilt.
+                        invalidateOptionsMenu();
                     }
                 });
 
@@ -242,8 +242,11 @@ public class PersonFocusActivity extends AppCompatActivity {
     @Override
     public boolean onPrepareOptionsMenu(final Menu menu) {
 
-        // Before the first snapshot the menu stays as inflated.
-        if (person == null) return true;
+        // Before the first snapshot the menu stays as inflated, less share, which needs the name.
+        if (person == null) {
+            menu.findItem(R.id.share_score).setVisible(false);
+            return true;
+        }
 
         // Read-only users lose share, rename and update type; delete and account info stay
         // visible.

@@ -85,6 +85,8 @@ class PersonListAdapter
                 PrettyTime sinceLastUpdate = new PrettyTime();
                 holder.timeView.setText(
                         sinceLastUpdate.format(current.lastUpdate.toDate()));
+            } else {
+                holder.timeView.setText("");
             }
 
             Context ctx = holder.nameView.getContext();

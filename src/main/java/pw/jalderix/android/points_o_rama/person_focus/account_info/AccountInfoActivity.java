@@ -19,12 +19,12 @@ public class AccountInfoActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
         Intent intent = getIntent();
         // Set before the fragment is created, since AccountInfoFragment reads it through
         // getAccountId() in its own onCreate.
         this.accountId = intent.getStringExtra("extra_account_id");
+
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.account_info_activity);
 

@@ -160,10 +160,12 @@ class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         .append(timeFormat.format( //
                                 point.created.toDate()));
                 rowHolder.timestampText.setText(builder.toString());
+            } else {
+                rowHolder.timestampText.setText("");
             }
             changedBy = point.changedByEmail;
             if (changedBy == null) {
-                return;
+                changedBy = "";
             }
             targetText = rowHolder.changedByText;
 

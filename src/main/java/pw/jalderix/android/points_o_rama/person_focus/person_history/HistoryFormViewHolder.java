@@ -203,6 +203,12 @@ public class HistoryFormViewHolder extends RecyclerView.ViewHolder {
         try {
             pointsToAdd = Long.valueOf(pointsToAddText);
         } catch (Exception e) {
+            if (!pointsToAddText.isEmpty()) {
+                // Not a number a long holds: give the input back and submit nothing.
+                pointsInputField.setText(pointsToAddText);
+                noteInputField.setText(noteToAddText);
+                return;
+            }
         }
 
         if (pointsToAdd == null && noteToAddText.isEmpty()) {

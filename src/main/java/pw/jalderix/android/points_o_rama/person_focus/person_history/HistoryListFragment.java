@@ -52,9 +52,9 @@ public class HistoryListFragment extends Fragment {
         recyclerView.setAdapter(adapter);
 
         viewModel.getPersonModel(personId).observe( //
-                this, records -> adapter.onHistoryLoaded(records));
+                getViewLifecycleOwner(), records -> adapter.onHistoryLoaded(records));
         viewModel.getMessageLive().observe( //
-                this, msg -> adapter.notifyDataSetChanged());
+                getViewLifecycleOwner(), msg -> adapter.notifyDataSetChanged());
         return view;
     }
 }
