@@ -34,7 +34,7 @@ import java.util.Collection;
 import pw.jalderix.android.points_o_rama.auth.AuthenticationActivity;
 import pw.jalderix.android.points_o_rama.person_list.MainActivity;
 
-/** Jobs 2 to 4: named sign-in, log off, change display name. */
+/** Named sign-in, log off, change display name. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 

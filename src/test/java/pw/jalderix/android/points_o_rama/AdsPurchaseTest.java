@@ -28,7 +28,7 @@ import pw.jalderix.android.points_o_rama.person_focus.PersonFocusActivity;
 import pw.jalderix.android.points_o_rama.person_list.MainActivity;
 import pw.jalderix.android.points_o_rama.store.PurchaseActivity;
 
-/** Jobs 19 and 20: ads rules, the purchase screen, rate this app. */
+/** Ads rules, the purchase screen, rate this app. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsPurchaseTest {
 

@@ -23,7 +23,7 @@ import pw.jalderix.android.points_o_rama.message_notify.MyFirebaseMessagingServi
 import pw.jalderix.android.points_o_rama.person_focus.PersonFocusActivity;
 import pw.jalderix.android.points_o_rama.person_list.MainActivity;
 
-/** Job 18: data messages post a notification that opens the person. */
+/** Data messages post a notification that opens the person. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 

@@ -44,7 +44,7 @@ import pw.jalderix.android.points_o_rama.model.*;
 import pw.jalderix.android.points_o_rama.person_focus.PersonFocusActivity;
 import pw.jalderix.android.points_o_rama.person_focus.UpdateTypeStore;
 
-/** Jobs 8-12: a person's screen, its history and photos. */
+/** A person's screen, its history and photos. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonFocusTest {
