@@ -45,10 +45,7 @@ public class PersonSorter {
 
     public List<PersonFS> queryPersons(com.google.firebase.firestore.QuerySnapshot querySnapshot) {
         List<PersonFS> people = new ArrayList<>();
-        com.google.firebase.firestore.QueryDocumentSnapshot document;
-
-        for (com.google.firebase.firestore.QueryDocumentSnapshot queryDocumentSnapshot : querySnapshot) {
-            document = queryDocumentSnapshot;
+        for (com.google.firebase.firestore.QueryDocumentSnapshot document : querySnapshot) {
             PersonFS person = document.toObject(PersonFS.class, DocumentSnapshot.ServerTimestampBehavior.ESTIMATE);
 
             people.add(person.withId(document.getId()));

@@ -26,7 +26,7 @@ import pw.jalderix.android.points_o_rama.person_list.MainActivity;
 public class AuthenticationActivity extends AppCompatActivity {
 
     private void showSnackbar(int id) {
-        Snackbar.make(findViewById(android.R.id.content), id, 0).show();
+        Snackbar.make(findViewById(android.R.id.content), id, Snackbar.LENGTH_LONG).show();
     }
 
     private void openMainActivity() {

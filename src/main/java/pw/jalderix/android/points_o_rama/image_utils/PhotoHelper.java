@@ -40,7 +40,7 @@ public class PhotoHelper {
         int rotatePhotoBy = exifToDegrees(photoOrientation);
 
         Matrix mat = new Matrix();
-        if (photoOrientation != 0) {
+        if (photoOrientation != ExifInterface.ORIENTATION_UNDEFINED) {
             mat.preRotate(rotatePhotoBy);
         }
         Bitmap photoBitmap = BitmapFactory.decodeFile(photoFile.getAbsolutePath());

@@ -59,7 +59,7 @@ public class NotificationHelper {
         notifyBuilder.setSmallIcon(R.mipmap.ic_launcher_score);
         notifyBuilder.setContentTitle(titleStr);
         notifyBuilder.setContentText(textStr);
-        notifyBuilder.setPriority(0);
+        notifyBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         notifyBuilder.setContentIntent(createContentIntent());
         notifyBuilder.setAutoCancel(true);
 

@@ -116,7 +116,7 @@ public class PersonFocusActivity extends AppCompatActivity {
         map.put("sharedBy", Objects.requireNonNull(user).getUid());
         map.put("accountName", person.personName);
         map.put("shareTime", FieldValue.serverTimestamp());
-        map.put("readOnly", readOnly ? true : false);
+        map.put("readOnly", readOnly);
 
         // The write is not awaited; the share chooser opens whether or not it succeeds.
         linkDoc.set(map)
@@ -173,7 +173,7 @@ public class PersonFocusActivity extends AppCompatActivity {
                     @Override
                     public void onChanged(final DocumentSnapshot snapshot) {
                         // Throws if the snapshot is null or does not map to PersonFS.
-                        person = (PersonFS) Objects.requireNonNull(
+                        person = Objects.requireNonNull(
                                 Objects.requireNonNull(snapshot).toObject(PersonFS.class))
                                 .withId(snapshot.getId());
 
@@ -193,7 +193,7 @@ public class PersonFocusActivity extends AppCompatActivity {
 
         // The ad view is loaded only when AdsHelper allows ads; otherwise it is left untouched.
         if (AdsHelper.shouldShowAds(getApplicationContext())) {
-            AdView mAdView = (AdView) findViewById(R.id.adView2);
+            AdView mAdView = findViewById(R.id.adView2);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         }

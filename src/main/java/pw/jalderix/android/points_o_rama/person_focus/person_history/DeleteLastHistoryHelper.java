@@ -49,7 +49,7 @@ class DeleteLastHistoryHelper {
 
     private PersonHistoryFS getLatestHistory() {
         DocumentSnapshot doc = snapshots.get(0);
-        return (PersonHistoryFS) Objects.requireNonNull(doc.toObject(PersonHistoryFS.class))
+        return Objects.requireNonNull(doc.toObject(PersonHistoryFS.class))
                 .withId(doc.getId());
     }
 

@@ -84,7 +84,7 @@ class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // - 1 because the first row contains the History Form.
             DocumentSnapshot snapshot = this.snapshots.get( //
                     position - 1);
-            PersonHistoryFS point = (PersonHistoryFS) Objects.requireNonNull( //
+            PersonHistoryFS point = Objects.requireNonNull( //
                     snapshot.toObject(PersonHistoryFS.class)) //
                     .withId(snapshot.getId());
 

@@ -120,7 +120,7 @@ public class HistoryFormViewHolder extends RecyclerView.ViewHolder {
         viewModel.getPersonRecord(personId).observe(fragment, new Observer<DocumentSnapshot>() {
             @Override
             public void onChanged(DocumentSnapshot snapshot) {
-                HistoryFormViewHolder.this.person = (PersonFS) Objects //
+                HistoryFormViewHolder.this.person = Objects //
                         .requireNonNull(Objects.requireNonNull(snapshot) //
                                 .toObject(PersonFS.class)) //
                         .withId(snapshot.getId());
@@ -220,7 +220,7 @@ public class HistoryFormViewHolder extends RecyclerView.ViewHolder {
             // Submit note only. The points is unchanged
             // Add-mode: add by 0
             // Set-mode: no change
-            pointsToAdd = pointsMode.isIncremental() ? (long) 0 : this.person.points;
+            pointsToAdd = pointsMode.isIncremental() ? 0L : this.person.points;
         }
 
         boolean hasImage = (this.imageFile != null);

@@ -105,7 +105,7 @@ public class AccountInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         PersonFS person;
 
         MemberList(final DocumentSnapshot snapshot) {
-            person = (PersonFS) Objects.requireNonNull(
+            person = Objects.requireNonNull(
                     snapshot.toObject(PersonFS.class))
                     .withId(snapshot.getId());
 
