@@ -34,9 +34,9 @@ public class AccountImageLoader {
     }
 
     private int getDownloadFailCount() {
-        SharedPreferences pref2 = appContext.getSharedPreferences(
+        SharedPreferences failCounts = appContext.getSharedPreferences(
                 "download_fail_count", Context.MODE_PRIVATE);
-        return pref2.getInt(imageName, 0);
+        return failCounts.getInt(imageName, 0);
     }
 
     private File getLocalImageFile() {
@@ -70,14 +70,14 @@ public class AccountImageLoader {
             // give up after repeated download failures
             if (getDownloadFailCount() > 2)
                 return null;
-            FirebaseStorage storageRef = FirebaseStorage.getInstance();
-            StorageReference pathReference = storageRef.getReference().child(
+            FirebaseStorage storage = FirebaseStorage.getInstance();
+            StorageReference pathReference = storage.getReference().child(
                     "accountImages/" + accountId + "/" + imageName + ".jpg");
 
             FileDownloadTask downloadTask = pathReference.getFile(localFile);
             downloadTask.addOnSuccessListener(new OnSuccessListener<com.google.firebase.storage.FileDownloadTask.TaskSnapshot>() {
                 @Override
-                public void onSuccess(com.google.firebase.storage.FileDownloadTask.TaskSnapshot takeSnapshot) {
+                public void onSuccess(com.google.firebase.storage.FileDownloadTask.TaskSnapshot taskSnapshot) {
                     Log.i("DownloadHistoryImage", "image downloaded.");
                     liveData.setValue(imageName);
                 }
@@ -86,10 +86,10 @@ public class AccountImageLoader {
                 @Override
                 public void onFailure(Exception exception) {
                     Log.e("DownloadHistoryImage", "download failed! ", exception);
-                    SharedPreferences pref2 = appContext.getSharedPreferences(
+                    SharedPreferences failCounts = appContext.getSharedPreferences(
                             "download_fail_count", Context.MODE_PRIVATE);
-                    int count = pref2.getInt(imageName, 0);
-                    pref2.edit().putInt(imageName, ++count).apply();
+                    int count = failCounts.getInt(imageName, 0);
+                    failCounts.edit().putInt(imageName, ++count).apply();
                 }
             });
         }

@@ -91,10 +91,10 @@ public class AuthenticationActivity extends AppCompatActivity {
             return;
         }
 
-        AuthUI.SignInIntentBuilder tempBuilder =
+        AuthUI.SignInIntentBuilder signInIntentBuilder =
                 // authUI  instance.create  sign in  intent
                 AuthUI.getInstance().createSignInIntentBuilder();
-        tempBuilder.enableAnonymousUsersAutoUpgrade();
+        signInIntentBuilder.enableAnonymousUsersAutoUpgrade();
 
         // list containing authentication providers
         List<AuthUI.IdpConfig> providers = Arrays.asList(
@@ -103,13 +103,13 @@ public class AuthenticationActivity extends AppCompatActivity {
                 new AuthUI.IdpConfig.PhoneBuilder().build()
         );
 
-        tempBuilder.setAvailableProviders(providers);
+        signInIntentBuilder.setAvailableProviders(providers);
 
-        tempBuilder.setTosAndPrivacyPolicyUrls("https://docs.appmaker.example/tos/",
+        signInIntentBuilder.setTosAndPrivacyPolicyUrls("https://docs.appmaker.example/tos/",
                 "https://docs.appmaker.example/privacy-policy/");
-        tempBuilder.setIsSmartLockEnabled(false, true);
-        tempBuilder.setTheme(R.style.AppTheme);
-        Intent signInIntent = tempBuilder.build();
+        signInIntentBuilder.setIsSmartLockEnabled(false, true);
+        signInIntentBuilder.setTheme(R.style.AppTheme);
+        Intent signInIntent = signInIntentBuilder.build();
 
         startActivityForResult(signInIntent, 12341);
 

@@ -23,7 +23,7 @@ public class PersonHistoryDao {
         return new QueryLiveData(query);
     }
 
-    public static void addHistory(final PersonHistoryFS history, File imageFile, String[] partialAudit) {
+    public static void addHistory(final PersonHistoryFS history, File imageFile, String[] readerUids) {
         // update audit
         history.changedByUID = Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getUid();
         history.changedByEmail = UserUtils.getEmail(FirebaseAuth.getInstance().getCurrentUser());
@@ -41,7 +41,7 @@ public class PersonHistoryDao {
                             AccountImageUploader.upload(history.personID,
                                     documentReference.getId(),
                                     imageFile,
-                                    partialAudit);
+                                    readerUids);
                         }
                     }
                 })

@@ -51,10 +51,10 @@ class RecycleBinAdapter extends RecyclerView.Adapter<RecycleBinAdapter.RecycleBi
     public void onBindViewHolder(RecycleBinViewHolder holder, int position) {
         if (items != null) {
             DocumentSnapshot current = items.get(position);
-            Map<String, Object> d = current.getData();
+            Map<String, Object> data = current.getData();
 
             // Each document must have data with a personName field; a missing one throws here.
-            holder.scoreView.setText(d.get("personName").toString());
+            holder.scoreView.setText(data.get("personName").toString());
             holder.personId = current.getId();
             // Reset on every bind because holders are recycled and may carry the previous row's
             // value.
@@ -63,7 +63,7 @@ class RecycleBinAdapter extends RecyclerView.Adapter<RecycleBinAdapter.RecycleBi
             // A missing deleteWrite, or one that is not a map, ends in the catch and leaves the
             // row delete-only.
             try {
-                Map<String, Object> deleteWrite = (Map<String, Object>) d.get("deleteWrite");
+                Map<String, Object> deleteWrite = (Map<String, Object>) data.get("deleteWrite");
                 if(deleteWrite.containsKey(currentUserId)) {
                     holder.canRestore = true;
                 }
@@ -78,7 +78,7 @@ class RecycleBinAdapter extends RecyclerView.Adapter<RecycleBinAdapter.RecycleBi
     }
 
     @Override
-    public RecycleBinViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecycleBinViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.recycle_bin_line, viewGroup, false);
 

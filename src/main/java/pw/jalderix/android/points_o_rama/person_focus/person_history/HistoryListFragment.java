@@ -51,7 +51,7 @@ public class HistoryListFragment extends Fragment {
                 getActivity(), this, viewModel.getMessageLive());
         recyclerView.setAdapter(adapter);
 
-        viewModel.getPersonModel(personId).observe( //
+        viewModel.getHistory(personId).observe( //
                 getViewLifecycleOwner(), records -> adapter.onHistoryLoaded(records));
         viewModel.getMessageLive().observe( //
                 getViewLifecycleOwner(), msg -> adapter.notifyDataSetChanged());

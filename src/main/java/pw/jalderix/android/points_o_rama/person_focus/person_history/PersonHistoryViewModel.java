@@ -18,7 +18,7 @@ public class PersonHistoryViewModel extends ViewModel {
     private File imageFile;
     private PhotoHelper imageHelper;
     private DocumentLiveData personRecord;
-    private QueryLiveData personModel;
+    private QueryLiveData history;
     private MutableLiveData<String> messageLive;
 
     String pointsInput = "";
@@ -55,10 +55,10 @@ public class PersonHistoryViewModel extends ViewModel {
         return messageLive;
     }
 
-    QueryLiveData getPersonModel(String personId) {
-        if (this.personModel == null) {
-            this.personModel = PersonHistoryDao.queryHistory(personId);
+    QueryLiveData getHistory(String personId) {
+        if (this.history == null) {
+            this.history = PersonHistoryDao.queryHistory(personId);
         }
-        return personModel;
+        return history;
     }
 }
